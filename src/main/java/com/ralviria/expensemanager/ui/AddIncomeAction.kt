@@ -1,0 +1,9 @@
+package com.ralviria.expensemanager.ui
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Returns a lambda, so navigation happens only when it is invoked, never during composition.
+ */
+@Composable private fun AddIncomeAction(go: (Route) -> Unit): () -> Unit =
+    { go(Route.AddTx("INCOME")) }

@@ -1,0 +1,19 @@
+package com.ralviria.expensemanager.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+import com.ralviria.expensemanager.data.Account
+
+/**
+ * Label text depends only on account.archived, matching the toggle in ArchiveClick.
+ */
+class ArchiveButtonLabel(private val account: Account) {
+    @Composable
+    fun RowScope.Label() {
+        Text(
+            if (account.archived) "إلغاء الأرشفة" else "أرشفة",
+        )
+    }
+}

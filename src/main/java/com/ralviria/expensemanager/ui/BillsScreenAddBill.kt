@@ -1,0 +1,25 @@
+package com.ralviria.expensemanager.ui
+
+import androidx.compose.runtime.MutableState
+import com.ralviria.expensemanager.data.Bill
+
+internal suspend fun addBill(
+    d: Data,
+    m: Long,
+    now: Long,
+    n: Int,
+    name: MutableState<String>,
+    rep: MutableState<String>,
+    add: MutableState<Boolean>,
+) {
+    // Due is now plus n days in milliseconds (n = 2 adds 172800000). Category is the first
+    // name-prefix match, else null.
+    d.repo.db.bills().insert(
+        Bill(
+            name = nameText(name).trim(), expectedMinor = m, currency = d.repo.currency,
+            nextDue = now + n * 86400000L, recurrence = repeatText(rep),
+            categoryId = d.cats.firstOrNull { it.name.startsWith("الكهرباء") }?.id,
+        ),
+    )
+    setAddVisible(add, false)
+}

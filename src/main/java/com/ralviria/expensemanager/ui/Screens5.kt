@@ -1,0 +1,130 @@
+package com.ralviria.expensemanager.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.ralviria.expensemanager.data.Recurring
+import com.ralviria.expensemanager.logic.Money
+import kotlinx.coroutines.launch
+import kotlin.math.roundToLong
+
+/* ───────── الإشعارات + السجل ───────── */
+
+@Composable
+fun NotificationsScreen(d: Data, back: () -> Unit) {
+    val list by d.repo.db.misc().observeNotifs().collectAsState(emptyList())
+    val scope = rememberCoroutineScope(); val ctx = LocalContext.current
+    var hideAmts by remember { mutableStateOf(d.repo.hideNotifAmounts) }
+    // A zero threshold shows as an empty field, so an untouched field reads as "off".
+    var low by remember { mutableStateOf(if (d.repo.lowBalanceMinor > 0L) Money.plain(d.repo.lowBalanceMinor) else "") }
+
+    Screen("الإشعارات والتنبيهات", back, { TextButton({
+        scope.launch { d.repo.savePrefs() }
+    }) { Text("حفظ") } }) {
+        Card2 { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Toggle("إخفاء المبلغ في الإشعار (لشاشة القفل)", hideAmts) { hideAmts = it; d.repo.hideNotifAmounts = it }
+            NumField("تنبيه عند نزول الرصيد تحت (لكل حساب) — ٠=إيقاف", low, null) {
+                // Converts the typed major amount to minor units, so "12.5" becomes 1250.
+                // Unparsable input counts as 0, which turns the alert off. Both settings go into
+                // d.repo on every change, but only the Save button calls savePrefs.
+                low = it; d.repo.lowBalanceMinor = ((Money.parseMajor(it) ?: 0.0) * 100.0).roundToLong()
+            }
+        }}
+        OutlinedButton({ scope.launch {
+            com.ralviria.expensemanager.notifications.scanNow(d.repo, ctx)
+            snack("تم تحديث الإشعارات")
+        }}, Modifier.fillMaxWidth()) { Text("فحص الآن واستخراج الإشعارات القادمة") }
+        Text("التطبيق بيفحص الفواتير والديون والميزانيات والرصيد كل ٦ ساعات تقريبًا، والعمليات المتكررة بتتسجل في مواعيدها.", fontSize = 12.sp)
+        list.forEach { n -> Card2 {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Column(Modifier.weight(1f)) {
+                    Text(n.title, fontWeight = FontWeight.Bold)
+                    Text(n.body, fontSize = 12.sp)
+                    Text(fmtTime(n.createdAt), fontSize = 10.sp, color = PRes.colors.muted)
+                }
+            }
+        } }
+        if (list.isEmpty()) Text("مفيش إشعارات لسه.")
+    }
+}
+
+/* ───────── العمليات المتكررة ───────── */
+
+@Composable
+fun RecurringScreen(d: Data, back: () -> Unit) {
+    val rec by d.repo.db.recurring().observeAll().collectAsState(emptyList())
+    val scope = rememberCoroutineScope(); var add by remember { mutableStateOf(false) }
+    Screen("العمليات المتكررة", back, { Button({ add = true }) { Text("+ جديد") } }) {
+        rec.forEach { r -> Card2 {
+            // Every row uses the symbol of d.sourceCur, whatever account the item belongs to.
+            val sym = d.currency(d.sourceCur).symbol
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Column(Modifier.weight(1f)) { Text(r.title, fontWeight = FontWeight.Bold)
+                    // Any period other than DAILY or WEEKLY is labelled as monthly.
+                    Text("كل ${when (r.period) { "DAILY" -> "يوم"; "WEEKLY" -> "أسبوع"; else -> "شهر" }} • ${Money.fmtMajor(r.amountMinor, sym)}", fontSize = 12.sp, color = PRes.colors.muted)
+                    Text(if (r.active) "متسجلة تلقائيًا" else "موقفة مؤقتًا", fontSize = 11.sp, color = if (r.active) PRes.colors.income else PRes.colors.muted)
+                }
+                // Flips the flag on the listed object itself, then upserts it so the stored row
+                // matches.
+                Row { TextButton({ scope.launch { r.active = !r.active; d.repo.db.recurring().upsert(r); snack(if (r.active) "تم التفعيل" else "تم الإيقاف") } }) { Text(if (r.active) "⏸" else "▶") }
+                    TextButton({ scope.launch { d.repo.db.recurring().delete(r.id); snack("تم الحذف") } }) { Text("🗑", color = PRes.colors.expense) } }
+            }
+        } }
+        if (rec.isEmpty()) Text("مفيش عمليات متكررة. أضف راتب شهري أو اشتراك.")
+    }
+    if (add) {
+        // These states are remembered only while the dialog is shown, so every reopening starts
+        // with empty fields.
+        var type by remember { mutableStateOf("EXPENSE") }; var title by remember { mutableStateOf("") }
+        var amt by remember { mutableStateOf("") }; var period by remember { mutableStateOf("MONTHLY") }
+        var cat by remember { mutableStateOf<Long?>(null) }
+        // Archived and paused accounts can't be chosen. If none remain, accId is null and adding
+        // is refused.
+        val accs = d.accounts.filter { !it.archived && !it.paused }
+        // The first active account is preselected.
+        var accId by remember { mutableStateOf(accs.firstOrNull()?.id) }
+        AlertDialog({ add = false },
+            confirmButton = { TextButton({ scope.launch {
+                // "9.99" becomes 999 minor units; unparsable text becomes 0.
+                val minor = ((Money.parseMajor(amt) ?: 0.0) * 100.0).roundToLong(); val acc = accId
+                // A non-positive amount or no selectable account leaves the dialog open and saves
+                // nothing.
+                if (minor <= 0L || acc == null) return@launch
+                d.repo.db.recurring().upsert(Recurring(type = type, title = title, amountMinor = minor, period = period, accountId = acc, categoryId = cat))
+                add = false
+            } }) { Text("إضافة") } },
+            dismissButton = { TextButton({ add = false }) { Text("إلغاء") } },
+            title = { Text("عملية متكررة") },
+            text = { Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
+                // The category list depends on the type, so switching type clears a category that
+                // would no longer be offered.
+                ChipRow(listOf("EXPENSE", "INCOME"), type, ::typeLabel) { type = it; cat = null }
+                NumField("المبلغ", amt) { amt = it }; TextF("الاسم", title) { title = it }
+                ChipRow(listOf("DAILY", "WEEKLY", "MONTHLY"), period, { when (it) { "DAILY" -> "يومي"; "WEEKLY" -> "أسبوعي"; else -> "شهري" } }) { period = it }
+                // The leading null entry is the "no category" choice.
+                ChipRow((listOf<Long?>(null) + d.cats.filter { cc -> cc.kind == (if (type == "INCOME") "INCOME" else "EXPENSE") }.map { it.id }),
+                    cat, { it?.let { id -> d.cats.find { c -> c.id == id }?.let { "${it.emoji} ${it.name}" } } ?: "بدون تصنيف" }) { cat = it }
+                ChipRow(accs, accs.firstOrNull { it.id == accId }, { it.name }) { accId = it.id }
+                Text("أول تسجيل بكرة، وبعدها في مواعيدها.", fontSize = 11.sp)
+            } })
+    }
+}

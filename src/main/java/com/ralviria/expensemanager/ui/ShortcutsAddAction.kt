@@ -1,0 +1,21 @@
+package com.ralviria.expensemanager.ui
+
+import androidx.compose.runtime.MutableState
+
+// يضيف اختصاراً جديداً إن لم يكن موجوداً؛ الرمز | فاصل داخلي فيُحذف من الاسم
+private class ShortcutsAddAction(
+    private val newName: MutableState<String>,
+    private val list: MutableState<List<String>>,
+    private val data: Data
+) : () -> Unit {
+    override fun invoke() {
+        val s = newName.value.trim().replace("|", "")
+        // Stored entries look like name|rest, so only names are compared; adding an existing or
+        // blank name does nothing.
+        if (s.isNotEmpty() && list.value.none { it.substringBefore("|") == s }) {
+            saveShortcuts(data, list, list.value + "$s|")
+            newName.value = ""
+        }
+    }
+
+}
