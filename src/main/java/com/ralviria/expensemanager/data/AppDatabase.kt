@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * set, so Room throws when opening a database it cannot migrate.
  */
 @Database(
-    entities = [Account::class, Txn::class, Category::class, Debt::class, Budget::class, AuditLog::class, Bill::class, Goal::class, Attachment::class, RecurringTxn::class],
+    entities = [Account::class, Txn::class, Category::class, Debt::class, Budget::class, AuditLog::class, Bill::class, SavingsGoal::class, Attachment::class, Recurring::class, ReceiptItem::class, TxSplit::class, VoiceCommand::class, NotifLog::class],
     version = 6,
     exportSchema = true
 )

@@ -21,6 +21,6 @@ interface CategoryDao {
      * Unlinks transactions from this category while keeping them. Call it alongside delete so no
      * transaction keeps a removed id.
      */
-    @Query("UPDATE transactions SET categoryId = null WHERE categoryId = :id")
+    @Query("UPDATE txns SET categoryId = null WHERE categoryId = :id")
     suspend fun detach(id: Long)
 }

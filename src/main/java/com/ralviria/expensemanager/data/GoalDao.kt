@@ -11,11 +11,11 @@ interface GoalDao {
     /**
      * Newest goals by createdAt come first.
      */
-    @Query("SELECT * FROM goals ORDER BY createdAt DESC") fun observeAll(): Flow<List<SavingsGoal>>
+    @Query("SELECT * FROM savings_goals ORDER BY createdAt DESC") fun observeAll(): Flow<List<SavingsGoal>>
     /**
      * Returns null when no goal has this id.
      */
-    @Query("SELECT * FROM goals WHERE id = :id") suspend fun get(id: Long): SavingsGoal?
+    @Query("SELECT * FROM savings_goals WHERE id = :id") suspend fun get(id: Long): SavingsGoal?
     @Insert suspend fun insert(g: SavingsGoal): Long
     @Update suspend fun update(g: SavingsGoal)
 }

@@ -20,13 +20,13 @@ interface MiscDao {
 
     @Insert suspend fun addNotif(n: NotifLog): Long
     /**
-     * Capped at the 300 latest notifications by postedAt.
+     * Capped at the 300 latest notifications by ts.
      */
-    @Query("SELECT * FROM notif_log ORDER BY postedAt DESC LIMIT 300") fun observeNotifs(): Flow<List<NotifLog>>
+    @Query("SELECT * FROM notif_log ORDER BY ts DESC LIMIT 300") fun observeNotifs(): Flow<List<NotifLog>>
     /**
      * Returns a row count, so any value above zero means the key was already logged.
      */
-    @Query("SELECT COUNT(*) FROM notif_log WHERE dedupKey = :k") suspend fun notifExists(k: String): Int
+    @Query("SELECT COUNT(*) FROM notif_log WHERE dedupeKey = :k") suspend fun notifExists(k: String): Int
     /**
      * Marks every row read, with no filter.
      */

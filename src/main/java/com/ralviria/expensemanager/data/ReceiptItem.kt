@@ -1,10 +1,11 @@
 package com.ralviria.expensemanager.data
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /** one line item detected from a scanned receipt. */
-@Entity(tableName = "receipt_items")
+@Entity(tableName = "receipt_items", indices = [Index("txnId")])
 data class ReceiptItem(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val txnId: Long = 0,

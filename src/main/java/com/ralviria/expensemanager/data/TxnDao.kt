@@ -56,24 +56,24 @@ interface TxnDao {
     @Insert
     suspend fun insertItems(items: List<ReceiptItem>)
 
-    @Query("SELECT * FROM receipt_items WHERE txnId = :id ORDER BY idx")
+    @Query("SELECT * FROM receipt_items WHERE txnId = :id ORDER BY position")
     suspend fun items(id: Long): List<ReceiptItem>
 
-    @Query("SELECT * FROM receipt_items ORDER BY txnId, idx")
+    @Query("SELECT * FROM receipt_items ORDER BY txnId, position")
     fun observeAllItems(): Flow<List<ReceiptItem>>
 
     @Query("DELETE FROM receipt_items WHERE txnId = :id")
     suspend fun clearItems(id: Long)
 
-    @Query("DELETE FROM receipt_items WHERE createdAt < :before")
+    @Query("DELETE FROM receipt_items WHERE txnId IN (SELECT id FROM txns WHERE deleted = 1 AND deletedAt < :before)")
     suspend fun purgeItemsOlderThan(before: Long): Int
 
     @Insert
     suspend fun insertSplits(splits: List<TxSplit>)
 
-    @Query("SELECT * FROM tx_splits WHERE txnId = :id")
+    @Query("SELECT * FROM txn_splits WHERE txnId = :id")
     suspend fun splits(id: Long): List<TxSplit>
 
-    @Query("DELETE FROM tx_splits WHERE txnId = :id")
+    @Query("DELETE FROM txn_splits WHERE txnId = :id")
     suspend fun clearSplits(id: Long)
 }
