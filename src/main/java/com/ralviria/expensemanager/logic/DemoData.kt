@@ -26,9 +26,9 @@ object DemoData {
         val now = System.currentTimeMillis()
 
         // حسابات
-        val cash = db.accounts().insert(Account(name = "نقدي", type = "CASH", openingBalance = 120_000))
-        val bank = db.accounts().insert(Account(name = "حساب البنك", type = "BANK", openingBalance = 650_000))
-        val wallet = db.accounts().insert(Account(name = "المحفظة الإلكترونية", type = "WALLET", openingBalance = 45_000))
+        val cash = db.accounts().insert(Account(name = "نقدي", type = "CASH", openingMinor = 120_000))
+        val bank = db.accounts().insert(Account(name = "حساب البنك", type = "BANK", openingMinor = 650_000))
+        val wallet = db.accounts().insert(Account(name = "المحفظة الإلكترونية", type = "WALLET", openingMinor = 45_000))
 
         val cats = db.categories().all().associateBy { it.name }
         // A category name not present in the table yields a null categoryId rather than failing.
@@ -42,8 +42,8 @@ object DemoData {
             val t = now - daysAgo * 86_400_000L - rnd.nextLong(0, 40_000_000)
             repo.addTxn(
                 Txn(
-                    refId = ref, type = type, amount = amt, accountId = acc, toAccountId = to,
-                    categoryId = catName?.let { catId(it) }, note = note, occurredAt = t,
+                    uuid = ref, type = type, amountMinor = amt, accountId = acc, toAccountId = to,
+                    categoryId = catName?.let { catId(it) }, note = note, ts = t,
                     source = "demo"
                 )
             )
@@ -75,23 +75,23 @@ object DemoData {
         tx("EXPENSE", 28_000, wallet, "الترفيه", "سينما", 9)
 
         // ديون: طرف لك + عليك
-        val dLoan = repo.addDebt(Debt(personName = "أحمد", inbound = true, totalAmount = 60_000, createdAt = now - 86_400_000L * 14, accountId = cash))
+        val dLoan = repo.addDebt(Debt(person = "أحمد", lent = true, principalMinor = 60_000, date = now - 86_400_000L * 14, accountId = cash))
         // Repays 20,000 of the 60,000 total.
         repo.repayDebt(dLoan, 20_000, cash)
-        repo.addDebt(Debt(personName = "محمد", inbound = false, totalAmount = 35_000, createdAt = now - 86_400_000L * 7, accountId = bank))
+        repo.addDebt(Debt(person = "محمد", lent = false, principalMinor = 35_000, date = now - 86_400_000L * 7, accountId = bank))
 
         // أهداف
-        val g1 = db.goals().insert(SavingsGoal(name = "صندوق الطوارئ", targetAmount = 1_000_000, type = "EMERGENCY"))
+        val g1 = db.goals().insert(SavingsGoal(name = "صندوق الطوارئ", targetMinor = 1_000_000, kind = "EMERGENCY"))
         repo.contribute(g1, 250_000, bank)
-        val g2 = db.goals().insert(SavingsGoal(name = "شراء موبايل", targetAmount = 2_000_000, type = "GOAL"))
+        val g2 = db.goals().insert(SavingsGoal(name = "شراء موبايل", targetMinor = 2_000_000, kind = "GOAL"))
         repo.contribute(g2, 400_000, bank)
 
         // ميزانيات
-        db.budgets().insert(Budget(name = "الأكل", period = "MONTH", amount = 400_000, categoryId = catId("الطعام والشراب")))
-        db.budgets().insert(Budget(name = "ميزانية الشهر", period = "MONTH", amount = 1_100_000)) // إجمالي
+        db.budgets().insert(Budget(name = "الأكل", period = "MONTH", limitMinor = 400_000, categoryId = catId("الطعام والشراب")))
+        db.budgets().insert(Budget(name = "ميزانية الشهر", period = "MONTH", limitMinor = 1_100_000)) // إجمالي
 
         // فواتير قادمة
-        db.bills().insert(Bill(name = "فاتورة الكهرباء", type = "ELECTRICITY", amount = 42_000, categoryId = catId("الكهرباء والمياه والغاز"), dueDate = now + 86_400_000L * 5))
-        db.bills().insert(Bill(name = "الإنترنت", type = "INTERNET", amount = 39_900, categoryId = catId("الاتصالات والإنترنت"), dueDate = now + 86_400_000L * 11))
+        db.bills().insert(Bill(name = "فاتورة الكهرباء", kind = "ELECTRICITY", expectedMinor = 42_000, categoryId = catId("الكهرباء والمياه والغاز"), nextDue = now + 86_400_000L * 5))
+        db.bills().insert(Bill(name = "الإنترنت", kind = "INTERNET", expectedMinor = 39_900, categoryId = catId("الاتصالات والإنترنت"), nextDue = now + 86_400_000L * 11))
     }
 }

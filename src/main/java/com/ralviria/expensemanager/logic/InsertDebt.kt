@@ -16,7 +16,7 @@ internal suspend fun Repo.insertDebt(d: Debt): Long {
             type = if (d.lent) "DEBT_LENT" else "DEBT_BORROWED",
             amountMinor = d.principalMinor, currency = d.currency,
             title = (if (d.lent) "سلفة لـ " else "استلفت من ") + d.person,
-            accountId = d.accountId, person = d.person, date = d.date, debtId = id
+            accountId = d.accountId, counterparty = d.person, ts = d.date, debtId = id
         )
     )
     audit("ADD", "DEBT", id, "${d.person} ${d.principalMinor}")

@@ -20,7 +20,7 @@ internal suspend fun Repo.insertTxn(t: Txn, splits: List<TxSplit>, items: List<R
         db.txns().insertSplits(splits.map { it.copy(txnId = id) })
     }
     // Item index is renumbered from 0 in list order.
-    if (items.isNotEmpty()) db.txns().insertItems(items.mapIndexed { i, it -> it.copy(txnId = id, index = i) })
+    if (items.isNotEmpty()) db.txns().insertItems(items.mapIndexed { i, it -> it.copy(txnId = id, position = i) })
     audit("ADD", "TXN", id, "${t.type} ${t.amountMinor} ${t.title}")
     return id
 }

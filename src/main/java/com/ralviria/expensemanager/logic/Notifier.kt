@@ -49,7 +49,7 @@ object Notifier {
         val displayBody = if (repo.hideNotifAmounts) maskDigits(body) else body
         // The log row is written even when the system notification is not shown. Its row id is the
         // notification id, so distinct alerts never replace each other.
-        val id = repo.db.misc().addNotif(NotifLog(kind = kind, title = title, body = displayBody, notifKey = key))
+        val id = repo.db.misc().addNotif(NotifLog(kind = kind, title = title, body = displayBody, dedupeKey = key))
         if (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             val b = NotificationCompat.Builder(ctx, CH)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
@@ -80,7 +80,7 @@ object Notifier {
                     kind = "UPDATE",
                     title = "تحديث متاح: إدارة المصروفات ${info.name}",
                     body = notes,
-                    notifKey = key
+                    dedupeKey = key
                 ))
             }
         } catch (_: Exception) {}
@@ -202,13 +202,13 @@ object Notifier {
             while (next <= now && guard < 60) {
                 guard++
                 repo.addTxn(Txn(
-                    sourceKey = "rec:${r.id}:$next",
+                    uuid = "rec:${r.id}:$next",
                     type = r.type,
                     amountMinor = r.amountMinor,
-                    description = r.title,
+                    title = r.title,
                     categoryId = r.categoryId,
                     accountId = r.accountId,
-                    whenMs = next,
+                    ts = next,
                     recurringId = r.id,
                     source = "recurring"
                 ))

@@ -73,7 +73,7 @@ class Repo(
         get() = prefs.getLong("lockedUntil", 0L)
         set(v) = prefs.edit().putLong("lockedUntil", v).apply()
     var updateFeedUrl: String
-        get() = (prefs.getString("updateFeed", "") ?: "").ifBlank { "https://updates.example/release.json" }
+        get() = prefs.getString("updateFeed", "") ?: ""
         set(v) = prefs.edit().putString("updateFeed", v).apply()
     var shortcuts: String
         get() = prefs.getString("shortcuts", "مشاوير|\nسوبر ماركت|\nقهوة|") ?: ""
@@ -140,6 +140,9 @@ class Repo(
         realDb = AppDatabase.build(ctx, Batch7.dbNameFor(name))
         return true
     }
+
+    // The stored profile's database replaces the default one handed in; Room opens neither yet.
+    init { if (profile != Batch7.DEFAULT) realDb = AppDatabase.build(ctx, Batch7.dbNameFor(profile)) }
 
     /**
      * This follows the same demo/profile choice as db.
@@ -222,14 +225,14 @@ class Repo(
         // There are 17 names and 17 colors, so each built-in category gets its own color. The
         // modulo only matters if the lists diverge.
         exp.forEachIndexed { i, (name, emoji) ->
-            db.categories().insert(Category(name = name, emoji = emoji, color = colors[i % colors.size], kind = "EXPENSE", builtIn = true, order = i))
+            db.categories().insert(Category(name = name, emoji = emoji, colorHex = colors[i % colors.size], kind = "EXPENSE", builtIn = true, sortOrder = i))
         }
         val inc = listOf(
             "الراتب" to "💼", "العمل الإضافي" to "⏱️", "العمل الحر" to "💻", "المشاريع" to "🏗️",
             "الأرباح" to "📈", "المكافآت" to "🎁", "الهدايا" to "🎀", "الإيجارات" to "🏘️", "مصادر أخرى" to "💰"
         )
         inc.forEachIndexed { i, (name, emoji) ->
-            db.categories().insert(Category(name = name, emoji = emoji, color = 0xFF66BB6A, kind = "INCOME", builtIn = true, order = i))
+            db.categories().insert(Category(name = name, emoji = emoji, colorHex = 0xFF66BB6A, kind = "INCOME", builtIn = true, sortOrder = i))
         }
     }
 
@@ -246,19 +249,12 @@ class Repo(
         t: Txn,
         splits: List<TxSplit> = emptyList(),
         items: List<ReceiptItem> = emptyList()
-    ): Long = db.withTransaction {
-        val id = db.txns().insert(t)
-        if (splits.isNotEmpty()) db.txns().insertSplits(splits.map { it.copy(txnId = id) })
-        // Item order is rewritten from list position (0, 1, 2…). Incoming order values and txnId
-        // are replaced.
-        if (items.isNotEmpty()) db.txns().insertItems(items.mapIndexed { i, it -> it.copy(txnId = id, order = i) })
-        id
-    }
+    ): Long = db.withTransaction { insertTxn(t, splits, items) }
 
     suspend fun setItems(txnId: Long, items: List<ReceiptItem>) = db.withTransaction {
         db.txns().clearItems(txnId)
         // Old items are cleared first, so an empty list removes all items of the transaction.
-        if (items.isNotEmpty()) db.txns().insertItems(items.mapIndexed { i, it -> it.copy(txnId = txnId, order = i) })
+        if (items.isNotEmpty()) db.txns().insertItems(items.mapIndexed { i, it -> it.copy(txnId = txnId, position = i) })
         audit("ITEMS", "TXN", txnId, "${items.size}")
     }
 
@@ -308,11 +304,11 @@ class Repo(
         val remaining = Ledger.debtRemaining(d, db.txns().live())
         // A debt stays settled only when the remaining amount is exactly zero. Deleting a
         // repayment that left a balance reopens it.
-        db.debts().update(d.copy(settled = remaining == 0L))
+        db.debts().update(d.copy(closed = remaining == 0L))
     }
 
     // ═════════════════ الديون ═════════════════
-    suspend fun addDebt(d: Debt): Long = db.withTransaction { db.debts().insert(d) }
+    suspend fun addDebt(d: Debt): Long = db.withTransaction { insertDebt(d) }
 
     suspend fun repayDebt(debtId: Long, amountMinor: Long, accountId: Long, ts: Long = System.currentTimeMillis(), uuid: String = java.util.UUID.randomUUID().toString()) =
         db.withTransaction {
@@ -331,7 +327,7 @@ class Repo(
             val id = db.txns().insert(tx)
             // An id of -1 means the row was not added. The debt is then not settled, no audit is
             // written, and -1 is returned.
-            if (id != -1L && amountMinor == remaining) db.debts().update(d.copy(settled = true))
+            if (id != -1L && amountMinor == remaining) db.debts().update(d.copy(closed = true))
             if (id != -1L) audit("REPAY", "DEBT", debtId, "$amountMinor")
             id
         }
@@ -371,8 +367,8 @@ class Repo(
             )
             val id = db.txns().insert(tx)
             // The next due date is advanced from the previous due date, not from ts. With repeat
-            // "NONE" the date stays the same and recurring becomes false.
-            db.bills().update(b.copy(nextDue = nextDue(b.nextDue, b.repeat), recurring = b.repeat != "NONE"))
+            // "NONE" the date stays the same and the bill becomes inactive.
+            db.bills().update(b.copy(nextDue = nextDue(b.nextDue, b.repeat), active = b.repeat != "NONE"))
             audit("PAY", "BILL", billId, "$amountMinor")
             id
         }
@@ -405,7 +401,8 @@ class Repo(
         // Any type other than "INCOME" is stored as EXPENSE.
         val t = Txn(uuid = uuid, type = if (type == "INCOME") "INCOME" else "EXPENSE",
             amountMinor = amountMinor, title = title,
-            categoryId = cat, accountId = acc, ts = ts, external = "external:$source")
+            currency = db.accounts().get(acc)?.currency ?: currency,
+            categoryId = cat, accountId = acc, ts = ts, source = "external:$source")
         return addTxn(t)
     }
 }

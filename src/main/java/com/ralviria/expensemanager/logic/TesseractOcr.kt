@@ -43,7 +43,7 @@ object TesseractOcr {
                 api.getUTF8Text() ?: ""
             }
         } finally {
-            api.recycle()
+            api.end()
         }
     } catch (_: Throwable) {
         // Swallow everything (incl. Error); the caller treats null as "couldn't read".
