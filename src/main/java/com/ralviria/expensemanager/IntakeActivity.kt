@@ -113,6 +113,7 @@ class IntakeActivity : FragmentActivity() {
                tx.ts,
               )
               // addExternal بترجع -1 لما الـ externalId كان متسجل قبل كده
+              if (txId != -1L) setResult(RESULT_OK)
               if (txId == -1L) "العملية دي اتسجّلت قبل كده، متكررتش."
               else "اتسجّلت ✅"
              } catch (e: Exception) {
