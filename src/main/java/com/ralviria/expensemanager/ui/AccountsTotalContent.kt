@@ -7,14 +7,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.ralviria.expensemanager.logic.Batch6
 
-private class AccountsTotalContent(
+internal class AccountsTotalContent(
     private val total: Batch6.AccTotal,
     private val base: String,
     private val hide: Boolean
-) : @Composable
-            ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(receiver: ColumnScope) {
+    operator fun invoke(receiver: ColumnScope) {
         Text("الإجمالي بعملتك الأساسية ($base)", fontWeight = FontWeight.Bold)
         // The hide flag passes through to AmountText, so the total follows the same hiding.
         AmountText(total.convertedMinor, base, hide, sizeSp = 24, bold = true)

@@ -5,7 +5,7 @@ import com.ralviria.expensemanager.data.ReceiptItem
 import com.ralviria.expensemanager.logic.Batch6
 import com.ralviria.expensemanager.logic.Money
 
-private class AddItemAction(
+internal class AddItemAction(
     private val itUnitState: MutableState<String>,
     private val itQtyState: MutableState<String>,
     private val itNameState: MutableState<String>,

@@ -11,7 +11,7 @@ import com.ralviria.expensemanager.logic.Money
 @Composable
 internal fun ColumnScope.BillRowContent(b: Bill, days: Int) {
     Text(b.name, fontWeight = FontWeight.Bold)
-    Text("المتوقع ${Money.format(b.expectedMinor, b.currency)} • ${b.nextDue.fmtDate()}", fontSize = 13.sp)
+    Text("المتوقع ${Money.format(b.expectedMinor, b.currency)} • ${fmtDate(b.nextDue)}", fontSize = 13.sp)
     // Inactive is checked first, so a stopped overdue bill still reads as stopped. Overdue shows
     // days as positive: -3 prints 3.
     val s = when {
@@ -21,6 +21,6 @@ internal fun ColumnScope.BillRowContent(b: Bill, days: Int) {
         else -> "باقي $days يوم"
     }
     // Overdue uses the expense colour even when the bill is inactive.
-    val c = if (days < 0) expense else Color2(days)
+    val c = if (days < 0) Expense else Color2(days)
     Text(s, color = c, fontSize = 13.sp)
 }

@@ -13,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-@Composable private fun ColumnScope.CategoryBreakdownContent(
-    byCat: List<Map.Entry<Long, Long>>, d: Data, exp: Long, cur: String,
+@Composable internal fun ColumnScope.CategoryBreakdownContent(
+    byCat: List<Map.Entry<Long?, Long>>, d: Data, exp: Long, cur: String,
     hide: MutableState<Boolean>) {
     Text("أكتر بنود صرف هذا الشهر", fontWeight = FontWeight.Bold)
     // Rows keep the order of byCat, so any sorting must happen before this call.

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.ralviria.expensemanager.logic.Money
 
-@Composable private fun ColumnScope.ComparisonContent(
+@Composable internal fun ColumnScope.ComparisonContent(
     exp: Long, cur: String, pExp: Long, inc: Long, pInc: Long,
     hide: MutableState<Boolean>) {
     Text("مقارنة بالشهر اللي فات", fontWeight = FontWeight.Bold)

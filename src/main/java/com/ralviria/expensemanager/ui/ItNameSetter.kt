@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the raw text as typed; it is trimmed only when the item is added.
  */
-private class ItNameSetter(private val itNameState: MutableState<String>) : (String) -> Unit {
+internal class ItNameSetter(private val itNameState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) = run { itNameState.value = it }
 }

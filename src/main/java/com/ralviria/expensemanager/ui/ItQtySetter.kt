@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Keeps the raw input; it is parsed and validated only when the item is added.
  */
-private class ItQtySetter(private val itQtyState: MutableState<String>) : (String) -> Unit {
+internal class ItQtySetter(private val itQtyState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) = run { itQtyState.value = it }
 }

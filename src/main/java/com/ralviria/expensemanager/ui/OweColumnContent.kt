@@ -12,5 +12,5 @@ import androidx.compose.ui.unit.sp
 @Composable fun ColumnScope.OweColumnContent(
     iOwe: Long, cur: String, hide: MutableState<Boolean>) {
     Text("عليّ للناس", fontSize = 12.sp)
-    AmountText(iOwe, cur, hide.value, expense)
+    AmountText(iOwe, cur, hide.value, Expense)
 }

@@ -116,7 +116,7 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
 @Composable fun HomeScreen(d: Data, go: (Route) -> Unit, demo: Boolean = false) {
     val repo = d.repo
     // The initial value is read from repo, and each toggle writes back so the choice persists.
-    var hide by remember { mutableStateOf(repo.hideBalance) }
+    val hideState = remember { mutableStateOf(repo.hideBalance) }; var hide by hideState
     // Archived accounts are left out of the total. An account with no entry in balances counts as
     // 0.
     val totalBal = d.accounts.filter { !it.archived }.sumOf { d.balances[it.id] ?: 0L }
@@ -142,27 +142,27 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
         }
         Text("إجراءات سريعة", fontWeight = FontWeight.Bold)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button({ go(Route.AddTx.expense()) }, Modifier.weight(1f)) { Text("➖ مصروف") }
-            Button({ go(Route.AddTx.income()) }, Modifier.weight(1f)) { Text("➕ دخل") }
-            OutlinedButton({ go(Route.AddTx.transfer()) }, Modifier.weight(1f)) { Text("🔁 تحويل") }
+            Button({ go(Route.AddTx("EXPENSE")) }, Modifier.weight(1f)) { Text("➖ مصروف") }
+            Button({ go(Route.AddTx("INCOME")) }, Modifier.weight(1f)) { Text("➕ دخل") }
+            OutlinedButton({ go(Route.AddTx("TRANSFER")) }, Modifier.weight(1f)) { Text("🔁 تحويل") }
         }
-        Card2 { Comparison(exM, d.repo.currency, exPrev, inM, inPrev, hide) }
+        Card2 { ComparisonContent(exM, d.repo.currency, exPrev, inM, inPrev, hideState) }
         // This uses the same window and type as exM, so the category shares are parts of that
         // month's expense total. Transactions with a null categoryId are grouped together.
         val month = d.txns.filter { it.type == "EXPENSE" && it.ts >= mStart && it.ts < mEnd }
         val top = month.groupBy { it.categoryId }.mapValues { (_, l) -> l.sumOf { it.amountMinor } }
             .entries.sortedByDescending { it.value }.take(5)
-        if (top.isNotEmpty()) Card2 { TopCategories(top, d, exM, d.repo.currency, hide) }
+        if (top.isNotEmpty()) Card2 { CategoryBreakdownContent(top, d, exM, d.repo.currency, hideState) }
         Text("آخر العمليات", fontWeight = FontWeight.Bold)
         if (d.txns.isEmpty()) Text("لسه مفيش عمليات. اضغط ➖ مصروف أو ➕ دخل.", fontSize = 13.sp)
-        d.txns.take(6).forEach { TxRow(it, d, hide) { go(Route.Edit(it)) } }
+        d.txns.take(6).forEach { TxRow(it, d, hide) { go(Route.AddTx(it.type, it.id)) } }
     }
 }
 
 /* ---------- العمليات ---------- */
 @Composable fun TxListScreen(d: Data, go: (Route) -> Unit) {
-    var q by remember { mutableStateOf("") }
-    var type by remember { mutableStateOf<String?>(null) }
+    val qState = remember { mutableStateOf("") }; val q by qState
+    val typeState = remember { mutableStateOf<String?>(null) }; val type by typeState
     // The value is read once per composition. This screen has no toggle of its own.
     val repo = d.repo; val hide = repo.hideBalance
     // البحث بالأرقام العربية أو الإنجليزية
@@ -177,12 +177,12 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
             fmtDate(t.ts).contains(s))
     }
     LazyScreen("العمليات") {
-        item { SearchField(q) { q = it } }
-        item { TypeFilter(type) { type = it } }
+        item(content = SearchFieldItem(qState))
+        item(content = TypeChipsItem(typeState))
         item { Text("${filtered.size} عملية", fontSize = 13.sp) }
         // Keying by id keeps row state attached to the right transaction when filtering changes
         // the list.
-        items(filtered, key = { it.id }) { t -> TxRow(t, d, hide) { go(Route.Edit(t)) } }
+        items(filtered, key = { it.id }) { t -> TxRow(t, d, hide) { go(Route.AddTx(t.type, t.id)) } }
         if (filtered.isEmpty()) item { EmptyState() }
     }
 }
@@ -197,7 +197,7 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
     // delete button stays available.
     val readOnly = existing != null && existing.type !in listOf("EXPENSE", "INCOME", "TRANSFER")
     var type by remember { mutableStateOf(existing?.type ?: r.type) }
-    var amount by remember { mutableStateOf(existing?.let { Money.plain(it.amountMinor) } ?: "") }
+    val amountState = remember { mutableStateOf(existing?.let { Money.plain(it.amountMinor) } ?: "") }; var amount by amountState
     var title by remember { mutableStateOf(existing?.title ?: "") }
     var note by remember { mutableStateOf(existing?.note ?: "") }
     var counterparty by remember { mutableStateOf(existing?.counterparty ?: "") }
@@ -208,11 +208,11 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
     var accountId by remember { mutableStateOf(existing?.accountId ?: sourceAccs.firstOrNull()?.id) }
     var toAccountId by remember { mutableStateOf(existing?.toAccountId) }
     var withItems by remember { mutableStateOf(false) }
-    var receiptItems by remember { mutableStateOf<List<ReceiptItem>>(emptyList()) }
-    var itemName by remember { mutableStateOf("") }
-    var itemQty by remember { mutableStateOf("1") }
-    var itemPrice by remember { mutableStateOf("") }
-    var error by remember { mutableStateOf("") }
+    val itemsState = remember { mutableStateOf<List<ReceiptItem>>(emptyList()) }; var receiptItems by itemsState
+    val itemName = remember { mutableStateOf("") }
+    val itemQty = remember { mutableStateOf("1") }
+    val itemPrice = remember { mutableStateOf("") }
+    val errorState = remember { mutableStateOf("") }; var error by errorState
     var confirmDel by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
 
@@ -257,12 +257,7 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
         if (type != "TRANSFER") {
             TextButton({ withItems = !withItems }) { Text(if (withItems) "▲ تفاصيل الفاتورة" else "▼ تفاصيل الفاتورة") }
             if (withItems) Card2 {
-                ItemsEditor(
-                    d, receiptItems, itemName, itemQty, itemPrice, error, amount,
-                    onItems = { receiptItems = it }, onName = { itemName = it },
-                    onQty = { itemQty = it }, onUnit = { itemPrice = it },
-                    onErr = { error = it }, onAmount = { amount = it }
-                )
+                ItemsEditor(d, itemsState, itemName, itemQty, itemPrice, errorState, amountState)
             }
         }
         TextF("ملاحظات", note, singleLine = false) { note = it }
@@ -299,6 +294,6 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
 }
 
 // كتابة العدد بشكل نضيف: أرقام صحيحة تطلع صحيحة
-private fun qtyText(q: Double): String =
+internal fun qtyText(q: Double): String =
     if (q == q.toLong().toDouble()) q.toLong().toString()
     else DecimalFormat("0.##").format(q)

@@ -97,7 +97,7 @@ fun VoiceSearchScreen(d: Data, back: () -> Unit) {
         Button(onClick = {
             val i = android.content.Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
                 putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE_MODEL, android.speech.RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-                putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE, Strings.lang.tag)
+                putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE, "ar-EG")
             }
             msg.value = ""
             runCatching { launcher.launch(i) }.onFailure { msg.value = "التعرف على الصوت مش متاح على الجهاز ده." }

@@ -40,7 +40,7 @@ import com.ralviria.expensemanager.logic.Batch7
             val e = repo.addProfile(name)
             if (e != null) err = e else { list = repo.profiles(); name = ""; err = "" }
         }) { Text("إنشاء الملف (ويتبدّل إليه)") }
-        if (err.isNotEmpty()) Text(err, color = expense)
+        if (err.isNotEmpty()) Text(err, color = Expense)
         Text("التبديل مش بيمسح أي حاجة: كل ملف قاعدة بيانات منفصلة على الجهاز، ومفيش رفع للسيرفر.", fontSize = 11.sp)
         Text("الملف الأساسي بيستخدم نفس بياناتك القديمة زي ما هي.", fontSize = 11.sp)
     }

@@ -37,6 +37,6 @@ fun AccountDialog(d: Data, close:()->Unit){
             ChipRow(types, type, ::accTypeLabel) { type=it }
             ChipRow(listOf("EGP","USD","EUR","SAR","AED","GBP"), cur, {it}) { cur=it }
             NumField("الرصيد الافتتاحي", open){open=it}
-            if(err.isNotEmpty()) Text(err, color=expense)
+            if(err.isNotEmpty()) Text(err, color=Expense)
         }})
 }

@@ -41,7 +41,7 @@ fun AccountDetailScreen(d: Data, id: Long, go: (Route) -> Unit, back: () -> Unit
     val bal = d.balances[id] ?: 0L
     Screen(a.name, back) {
         Card2 {
-            AmountText(bal, large = true, sign = true, color = MaterialTheme.colorScheme.primary)
+            AmountText(bal, a.currency, d.repo.hideBalance, MaterialTheme.colorScheme.primary, sizeSp = 28, bold = true)
             Text(a.nature.toString(), color = Muted, fontSize = 13.sp)
         }
         // الإجراءات
@@ -73,7 +73,7 @@ fun AccountDetailScreen(d: Data, id: Long, go: (Route) -> Unit, back: () -> Unit
         }
         if (adjMsg.isNotEmpty()) Text(adjMsg, color = Expense)
         Text("العمليات", fontWeight = FontWeight.Bold)
-        items.forEach { TxRow(it, d, d.repo.hideBalance) { go(Route.TxnAdd(it.id)) } }
+        items.forEach { TxRow(it, d, d.repo.hideBalance) { go(Route.AddTx(it.type, it.id)) } }
         if (items.isEmpty()) Text("مفيش عمليات على الحساب ده.")
     }
     // Confirm records only the difference actual - bal, e.g. balance 500 and typed 350 gives -150.

@@ -17,7 +17,7 @@ fun DebtsScreen(d: Data, go: (Route) -> Unit) {
     val hide = d.repo.hideBalance
 
     Screen("الديون والسلف",
-        topBarActions = {
+        actions = {
             Button(onClick = { showAdd = true }) { Text("+ دين") }
         }) {
         // Because closed is a plain flag, every debt falls in exactly one of these lists, so the
@@ -34,15 +34,15 @@ fun DebtsScreen(d: Data, go: (Route) -> Unit) {
                 open.filter { !it.lent }.sumOf { Ledger.debtRemaining(it, d.txns) }, d.repo.currency)
             a to b
         }
-        Text("لي عند الناس: $owedToMe", color = income)
-        Text("عليّ للناس: $owedByMe", color = expense)
+        Text("لي عند الناس: $owedToMe", color = Income)
+        Text("عليّ للناس: $owedByMe", color = Expense)
         // Open debts are listed first, closed ones after
         (open + closed).forEach { debt ->
             Card2(onClick = { go(Route.DebtDetail(debt.id)) }) {
                 Text("${debt.name}${if (debt.closed) " (مغلق)" else ""}", fontWeight = FontWeight.Bold)
                 Text(debt.createdDate)
                 Text(if (debt.lent) "لك عنده" else "عليك له",
-                    color = if (debt.lent) income else expense)
+                    color = if (debt.lent) Income else Expense)
                 val rem = Ledger.debtRemaining(debt, d.txns)
                 Text("المتبقي: ${if (hide) "••••" else Money.format(rem, d.repo.currency)}")
             }

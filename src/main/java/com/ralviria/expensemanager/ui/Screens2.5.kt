@@ -37,6 +37,6 @@ fun DebtDialog(d:Data,close:()->Unit){
    ChipRow(visible,visible.firstOrNull{it.id==acc.value},{it.name}){acc.value=it.id}
    TextF("تفاصيل",details.value){details.value=it}
    // An exception with a null message leaves err empty, so nothing is shown.
-   if(err.value.isNotEmpty()) Text(err.value,color=expense)
+   if(err.value.isNotEmpty()) Text(err.value,color=Expense)
   }})
 }

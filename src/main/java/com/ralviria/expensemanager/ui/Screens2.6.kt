@@ -37,13 +37,13 @@ fun DebtDetailScreen(d: Data, id: Long, back: () -> Unit) {
         Card2 {
             Text("${debt.person} — ${Money.plain(debt.principal)}", fontWeight = FontWeight.Medium)
             Text("المدفوع ${Money.plain(paid)}")
-            Text("المتبقي ${Money.plain(remaining)}", color = expense)
+            Text("المتبقي ${Money.plain(remaining)}", color = Expense)
         }
         if (!debt.closed) {
             Text("تسجيل سداد", fontWeight = FontWeight.Bold)
-            NumField("المبلغ (حتى ${Money.plain(remaining)})", payAmount, onValue = { payAmount = it })
+            NumField("المبلغ (حتى ${Money.plain(remaining)})", payAmount, onChange = { payAmount = it })
             ChipRow(accs, accs.firstOrNull { it.id == accId }, { it.name }, { accId = it.id })
-            if (error.isNotEmpty()) Text(error, color = expense)
+            if (error.isNotEmpty()) Text(error, color = Expense)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(onClick = {
                     scope.launch {
@@ -60,7 +60,7 @@ fun DebtDetailScreen(d: Data, id: Long, back: () -> Unit) {
                 OutlinedButton(onClick = { scope.launch { d.payDebt(id, remaining, accId); error = "" } }, modifier = Modifier.weight(1f)) { Text("سداد كامل") }
             }
         } else {
-            Text("✅ الدين اتسدد بالكامل", color = income)
+            Text("✅ الدين اتسدد بالكامل", color = Income)
         }
         Text("سجل الدفعات", fontWeight = FontWeight.Bold)
         pays.forEach { t -> TxRow(t, d, false, {}) }

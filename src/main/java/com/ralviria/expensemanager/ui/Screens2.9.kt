@@ -14,7 +14,7 @@ import com.ralviria.expensemanager.data.Txn
 @Composable
 fun AboutScreen(back: () -> Unit) {
     Screen("حول التطبيق", back) {
-        AppCard {
+        Card2 {
             Text("مدير المصروفات", fontWeight = FontWeight.Bold)
             Text("تطبيق شخصي محلي بالكامل لإدارة المصروفات والجرد والمشاريع والمديونيات. لا يرفع بياناته إلى سيرفر خارجي إلا عند تفعيل المزامنة السحابية اختيارياً.", color = Muted)
             Text("النسخة: 1.0.0", color = Muted)

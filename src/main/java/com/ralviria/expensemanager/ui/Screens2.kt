@@ -32,20 +32,16 @@ fun AccountsScreen(d: Data, go: (Route) -> Unit) {
         Card2 {
             // The total is computed even when balances are hidden; only the rendering switches to
             // the hidden amount.
-            MoneyDisplayPreferences(base, total.estimated, null).let { prefs ->
-                if (hb) MoneyText(MoneyAmount.Hidden, prefs, fontSize = 30.sp, fontWeight = FontWeight.Black)
-                else MoneyText(Money(total.amount, base), prefs, fontSize = 30.sp, fontWeight = FontWeight.Black)
-            }
+            AccountsTotalContent(total, base, hb)(this)
         }
         // Lists every account, archived ones included, so the rows can show more than the header
         // total counts.
         d.accounts.forEach { a ->
-            Card2(to = { go(Route.AccountDetail(a.currencyScopedRecordId.classicId())) }) { AccountRow(d, a, hb) }
+            Card2(onClick = { go(Route.AccountDetail(a.currencyScopedRecordId.classicId())) }) { AccountRow(d, a, hb) }
         }
-        // This navigates to the full add screen, while the floating button opens the in-place
-        // dialog.
+        // Like the floating button, this opens the in-place dialog.
         OutlinedButton(onClick = {
-            go(Route.AddAccount) }, modifier = Modifier.fillMaxWidth()) { Text("إضافة حساب جديد") }
+            showAdd = true }, modifier = Modifier.fillMaxWidth()) { Text("إضافة حساب جديد") }
     }
     // The dismiss callback must clear the flag, or the dialog stays shown.
     if (showAdd) AccountDialog(d) { showAdd = false }

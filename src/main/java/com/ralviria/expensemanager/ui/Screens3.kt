@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 // Amber when three days or fewer remain, otherwise the regular text color.
 @Composable
-private fun Color2(i: Int): Color = if (i <= 3) Color(0xFFFFA000) else MaterialTheme.colorScheme.onSurface
+internal fun Color2(i: Int): Color = if (i <= 3) Color(0xFFFFA000) else MaterialTheme.colorScheme.onSurface
 
 // ---------- الميزانيات ----------
 @Composable
@@ -210,7 +210,7 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     NumField("المبلغ", amount) { amount = it }
                     ChipRow(accounts, accounts.firstOrNull { it.id == accId }, { it.name }) { accId = it.id }
-                    if (contribErr.isNotEmpty()) Text(contribErr, color = expense)
+                    if (contribErr.isNotEmpty()) Text(contribErr, color = Expense)
                     Text("الإيداع بيخصم من الحساب وبيتحسب ادخار (مش مصروف).", fontSize = 12.sp)
                 }
             }
@@ -309,7 +309,7 @@ fun BillsScreen(d: Data, back: () -> Unit) {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     NumField("المبلغ المدفوع", amount) { amount = it }
                     ChipRow(accounts, accounts.firstOrNull { it.id == accId }, { it.name }) { accId = it.id }
-                    if (payErr.isNotEmpty()) Text(payErr, color = expense)
+                    if (payErr.isNotEmpty()) Text(payErr, color = Expense)
                 }
             }
         )

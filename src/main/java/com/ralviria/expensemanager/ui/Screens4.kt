@@ -172,7 +172,7 @@ fun CategoriesScreen(d: Data, back: () -> Unit) {
     var editTarget by remember { mutableStateOf<Category?>(null) }
     var creating by remember { mutableStateOf(false) }
 
-    Screen("إدارة التصنيفات", back, action = {
+    Screen("إدارة التصنيفات", back, actions = {
         Button(onClick = {
             // A blank category opens the dialog in "new" mode
             editTarget = Category(id = 0L, name = "", kind = "EXPENSE", colorHex = 0xFF90A4AEL, emoji = "📦", parentId = null)

@@ -59,7 +59,7 @@ fun NotificationsScreen(d: Data, back: () -> Unit) {
                 Column(Modifier.weight(1f)) {
                     Text(n.title, fontWeight = FontWeight.Bold)
                     Text(n.body, fontSize = 12.sp)
-                    Text(fmtTime(n.createdAt), fontSize = 10.sp, color = PRes.colors.muted)
+                    Text(fmtTime(n.createdAt), fontSize = 10.sp, color = Muted)
                 }
             }
         } }
@@ -80,13 +80,13 @@ fun RecurringScreen(d: Data, back: () -> Unit) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) { Text(r.title, fontWeight = FontWeight.Bold)
                     // Any period other than DAILY or WEEKLY is labelled as monthly.
-                    Text("كل ${when (r.period) { "DAILY" -> "يوم"; "WEEKLY" -> "أسبوع"; else -> "شهر" }} • ${Money.fmtMajor(r.amountMinor, sym)}", fontSize = 12.sp, color = PRes.colors.muted)
-                    Text(if (r.active) "متسجلة تلقائيًا" else "موقفة مؤقتًا", fontSize = 11.sp, color = if (r.active) PRes.colors.income else PRes.colors.muted)
+                    Text("كل ${when (r.period) { "DAILY" -> "يوم"; "WEEKLY" -> "أسبوع"; else -> "شهر" }} • ${Money.fmtMajor(r.amountMinor, sym)}", fontSize = 12.sp, color = Muted)
+                    Text(if (r.active) "متسجلة تلقائيًا" else "موقفة مؤقتًا", fontSize = 11.sp, color = if (r.active) Income else Muted)
                 }
                 // Flips the flag on the listed object itself, then upserts it so the stored row
                 // matches.
                 Row { TextButton({ scope.launch { r.active = !r.active; d.repo.db.recurring().upsert(r); snack(if (r.active) "تم التفعيل" else "تم الإيقاف") } }) { Text(if (r.active) "⏸" else "▶") }
-                    TextButton({ scope.launch { d.repo.db.recurring().delete(r.id); snack("تم الحذف") } }) { Text("🗑", color = PRes.colors.expense) } }
+                    TextButton({ scope.launch { d.repo.db.recurring().delete(r.id); snack("تم الحذف") } }) { Text("🗑", color = Expense) } }
             }
         } }
         if (rec.isEmpty()) Text("مفيش عمليات متكررة. أضف راتب شهري أو اشتراك.")

@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 /**
  * A sheet's link line is drawn only when the link is non-null.
  */
-@Composable fun HelpScreen(back: () -> Unit) = Screen("المساعدة", back, content = { Guide.Sheets.forEach { s -> Card2(null, null) { Text(s.title, fontWeight = FontWeight.Bold); Text(s.body, fontSize = 13.sp); if (s.link != null) Text("الرابط: " + s.link, fontSize = 12.sp) } } })
+@Composable fun HelpScreen(back: () -> Unit) = Screen("المساعدة", back, content = { Guide.Sheets.forEach { s -> Card2 { Text(s.title, fontWeight = FontWeight.Bold); Text(s.body, fontSize = 13.sp); if (s.link != null) Text("الرابط: " + s.link, fontSize = 12.sp) } } })
 
 @Composable fun UpdatesScreen(d: Data, back: () -> Unit) {
     // This scope is cancelled when the screen leaves composition, so a check still running is

@@ -13,6 +13,9 @@ import androidx.compose.ui.graphics.Color
 val Gold = Color(0xFFD4AF37)
 val Income = Color(0xFF43A047)
 val Expense = Color(0xFFE53935)
+// Secondary text (dates, hints), readable on both schemes.
+val Slate500 = Color(0xFF64748B)
+val Muted = Slate500
 
 private val Dark = darkColorScheme(
     primary = Gold,
