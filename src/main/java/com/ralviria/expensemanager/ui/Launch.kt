@@ -5,6 +5,10 @@ package com.ralviria.expensemanager.ui
 object Launch {
     // null = Home.
     var pending: String? = null
+        private set
+
+    /** MainActivity hands over the intent's "go" extra here. */
+    fun setPending(action: String?) { pending = action }
 
     /** Initial nav stack for a launch action: Home, or the requested screen over it. */
     fun initial(): List<Route> {

@@ -10,4 +10,7 @@ object ProfileState {
      * Incrementing it recomposes every composable that reads it; starts at 0.
      */
     var version by mutableStateOf(0)
+
+    /** Re-keys Root, so every screen re-queries. */
+    fun bump() { version++ }
 }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -71,8 +72,8 @@ fun RootInner(repo: Repo, onTheme: (String) -> Unit, onFont: (Float) -> Unit,
     val items = repo.db.txns().observeAllItems().collectAsState(emptyList())
     val data = Data(
         repo = repo,
-        accounts = accounts.value, categories = cats.value, txs = txs.value, debts = debts.value,
-        items = items.value,
+        accounts = accounts.value, cats = cats.value, txns = txs.value, debts = debts.value,
+        receiptItems = items.value,
     )
 
     // The stack is never empty: go() either replaces it with one tab or appends, and back() drops
@@ -90,6 +91,7 @@ fun RootInner(repo: Repo, onTheme: (String) -> Unit, onFont: (Float) -> Unit,
     val showBar = stack.value.size == 1
 
     Scaffold(
+        snackbarHost = { SnackbarHost(snackHost) },
         bottomBar = {
             if (showBar) NavigationBar {
                 // Selection compares route classes, so a tab stays highlighted whatever arguments
@@ -180,6 +182,11 @@ private fun go(stack: MutableState<List<Route>>, route: Route) {
         route is Route.Debts || route is Route.More
     stack.value = if (isTab) listOf(route) else stack.value + route
 }
+
+// The RootInnerGo*/RootInnerBack* pieces reach go and back under these names.
+internal fun rootInnerGo(stack: MutableState<List<Route>>, route: Route) = go(stack, route)
+
+internal fun rootInnerBack(stack: MutableState<List<Route>>) = back(stack)
 
 private fun back(stack: MutableState<List<Route>>) {
     // From a lone non-Home tab, Back goes to Home rather than closing the app.
