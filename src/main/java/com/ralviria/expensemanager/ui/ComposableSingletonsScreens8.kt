@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
  * ComposableSingletons — ثوابت كومبوزبل ثابتة (كائنات نمط التفرّد) للوظائف اللامدا
  * المضمَّنة.
  */
-object `ComposableSingletons$Screens8Kt` {
+object ComposableSingletonsScreens8 {
     /**
      * Empty RowScope content, so any slot filled with it renders nothing.
      */

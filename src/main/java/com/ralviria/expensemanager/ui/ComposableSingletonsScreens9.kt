@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * ComposableSingletons — ثوابت كومبوزبل ثابتة (كائنات نمط التفرّد) للوظائف اللامدا
  * المضمَّنة.
  */
-object `ComposableSingletons$Screens9Kt` {
+object ComposableSingletonsScreens9 {
     /**
      * Fixed label texts. The RowScope receiver limits them to slots that supply RowScope content.
      */

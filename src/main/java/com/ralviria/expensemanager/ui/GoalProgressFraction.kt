@@ -1,7 +1,7 @@
 package com.ralviria.expensemanager.ui
 
 // LinearProgressIndicator progress
-private class GoalProgressFraction(val pct: Int) : () -> Float {
+internal class GoalProgressFraction(val pct: Int) : () -> Float {
     /**
      * Clamped so the bar never goes past full or below empty: pct 150 gives 1.0, and -20 gives 0.
      */

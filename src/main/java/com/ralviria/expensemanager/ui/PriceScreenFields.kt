@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
@@ -14,4 +15,18 @@ private fun ColumnScope.PriceScreenFields(
     Text("الخيار أ", fontWeight = FontWeight.Bold)
     NumField("السعر", pa.value) { v -> pa.value = v }
     NumField("الكمية", qa.value) { v -> qa.value = v }
+}
+
+internal class PriceScreenFields(
+    private val pb: MutableState<String>,
+    private val qb: MutableState<String>,
+) {
+    @Composable
+    operator fun invoke(p1: ColumnScope) {
+      Text("الخيار ب", fontWeight = FontWeight.Bold)
+      // remember keeps one update callback across recompositions, so NumField receives the same
+      // instance each time, bound to the pb it was first built with.
+      NumField(label = "السعر", value = pb.value, onChange = remember { PriceScreenPbChange(pb) })
+      NumField(label = "الكمية", value = qb.value, onChange = remember { PriceScreenQbChange(qb) })
+    }
 }

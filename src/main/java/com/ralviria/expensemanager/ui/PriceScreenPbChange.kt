@@ -3,7 +3,7 @@ package com.ralviria.expensemanager.ui
 /**
  * Stores the typed text into pb unchanged, with no validation.
  */
-private class PriceScreenPbChange(val pb: androidx.compose.runtime.MutableState<String>) : Function1<String, Unit> {
+internal class PriceScreenPbChange(val pb: androidx.compose.runtime.MutableState<String>) : Function1<String, Unit> {
     override fun invoke(p1: String) {
         pb.value = p1
     }

@@ -23,9 +23,9 @@ internal class PriceScreenResult(
     private val d: Data,
     private val saved: MutableState<Long>,
     private val note: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
       val headline: String = when (c.cheaper) {
          'A' -> "الخيار أ أرخص بنسبة ${"%.1f".format(c.savingPercent)}٪"
          'B' -> "الخيار ب أرخص بنسبة ${"%.1f".format(c.savingPercent)}٪"
@@ -35,10 +35,10 @@ internal class PriceScreenResult(
       // Unit prices are in minor units; 1250 shows as 12.50.
       Text(text = "سعر الوحدة: أ ${"%.2f".format(c.unitA / 100.0)} • ب ${"%.2f".format(c.unitB / 100.0)}", fontSize = 12.sp)
 
-      val priceA: Long? = Money.parse(readPa(pa))
+      val priceA: Long? = Money.parse(pa.value)
       // After Money.toWesternDigits, '٫' becomes '.'; an empty or unreadable quantity counts as 1.
-      val qtyA: Double = Money.toWesternDigits(readQa(qa)).replace('٫', '.').toDoubleOrNull() ?: 1.0
-      val qtyB: Double = Money.toWesternDigits(readQb(qb)).replace('٫', '.').toDoubleOrNull() ?: 1.0
+      val qtyA: Double = Money.toWesternDigits(qa.value).replace('٫', '.').toDoubleOrNull() ?: 1.0
+      val qtyB: Double = Money.toWesternDigits(qb.value).replace('٫', '.').toDoubleOrNull() ?: 1.0
 
       // Equal unit prices leave nothing to save, so no estimate or button appears.
       if (c.cheaper != '=') {
@@ -46,9 +46,9 @@ internal class PriceScreenResult(
          // The saving is the unit-price gap times the cheaper option's quantity, truncated: unitA
          // 250, unitB 300, quantity 2.5 gives 125.
          val diff: Long = ((max(c.unitA, c.unitB) - min(c.unitA, c.unitB)) * cheaperQty).toLong()
-         Text(text = "لو اشتريت الأرخص بكمية ${"%.2f".format(cheaperQty)} بتوفّر حوالي ${Money.format(minor = diff, currencyCode = cur)} عن الأغلى.", fontSize = 13.sp)
+         Text(text = "لو اشتريت الأرخص بكمية ${"%.2f".format(cheaperQty)} بتوفّر حوالي ${Money.format(minor = diff, currency = cur)} عن الأغلى.", fontSize = 13.sp)
          // The repository total is updated first, then copied into screen state.
-         Button(onClick = { d.repo.savedTotal = d.repo.savedTotal + diff; writeSaved(saved, d.repo.savedTotal); writeNote(note, "اتسجّل التوفير") }) { Text("تسجيل التوفير") }
+         Button(onClick = { d.repo.savedTotal = d.repo.savedTotal + diff; saved.value = d.repo.savedTotal; note.value = "اتسجّل التوفير" }) { Text("تسجيل التوفير") }
       }
     }
 }

@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 /**
  * Keeping the lambda in a top-level val gives one stable instance across recompositions.
  */
-private val saveAction: @Composable RowScope.() -> Unit = { Text("سجّل") }
+internal val saveAction: @Composable RowScope.() -> Unit = { Text("سجّل") }
 
-private val deleteAction: @Composable RowScope.() -> Unit = { Text("حذف") }
+internal val deleteAction: @Composable RowScope.() -> Unit = { Text("حذف") }
 
-private val addAction: @Composable RowScope.() -> Unit = { Text("إضافة") }
+internal val addAction: @Composable RowScope.() -> Unit = { Text("إضافة") }

@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
 /**
  * Labels are hard-coded Arabic literals, so they stay the same whatever the device locale.
  */
-private val saveShareAction: @Composable RowScope.() -> Unit = { Text("سجّل نصيبي بس كمصروف") }
+internal val saveShareAction: @Composable RowScope.() -> Unit = { Text("سجّل نصيبي بس كمصروف") }
 
-private val waMessageAction: @Composable RowScope.() -> Unit = { Text("افتح رسالة واتساب") }
+internal val waMessageAction: @Composable RowScope.() -> Unit = { Text("افتح رسالة واتساب") }
 
-private val waChallengeAction: @Composable RowScope.() -> Unit = { Text("ابدأ التحدي") }
+internal val waChallengeAction: @Composable RowScope.() -> Unit = { Text("ابدأ التحدي") }
 
-private val endChallengeAction: @Composable RowScope.() -> Unit = { Text("إنهاء التحدي") }
+internal val endChallengeAction: @Composable RowScope.() -> Unit = { Text("إنهاء التحدي") }

@@ -3,7 +3,7 @@ package com.ralviria.expensemanager.ui
 import androidx.compose.runtime.MutableState
 
 // يضيف اختصاراً جديداً إن لم يكن موجوداً؛ الرمز | فاصل داخلي فيُحذف من الاسم
-private class ShortcutsAddAction(
+internal class ShortcutsAddAction(
     private val newName: MutableState<String>,
     private val list: MutableState<List<String>>,
     private val data: Data

@@ -17,7 +17,7 @@ private class ShortcutsScreenColumnContent(
         // empties the field.
         val s = newName.value
         TextF("اختصار جديد", s, null, false, ShortcutsNameChanged(newName))
-        Button(ShortcutsAddAction(newName, list, data), content = ComposableSingletonsScreens12.lambda3)
+        Button(ShortcutsAddAction(newName, list, data), content = addAction)
     }
 
 }

@@ -7,9 +7,9 @@ import androidx.compose.ui.unit.sp
 
 internal class TrashRetentionText(
     private val d: Data,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The day count is read from the repo each time this composes, so a changed retention
         // shows here.
         Text(

@@ -1,1 +1,0 @@
-package com.ralviria.expensemanager.ui
