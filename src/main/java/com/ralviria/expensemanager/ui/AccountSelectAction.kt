@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 
 import com.ralviria.expensemanager.data.Account
 
-private class AccountSelectAction(private val accId: MutableState<Long?>) : (Account) -> Unit {
+internal class AccountSelectAction(private val accId: MutableState<Long?>) : (Account) -> Unit {
     /**
      * Only the account id is kept, not the Account object.
      */
-    override fun invoke(it: Account) = setVoiceAccountId(accId, it.id)
+    override fun invoke(it: Account) = run { accId.value = it.id }
 }

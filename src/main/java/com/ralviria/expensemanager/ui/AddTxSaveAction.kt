@@ -41,29 +41,29 @@ internal class AddTxSaveAction(
                     // The account supplies the currency of a new transaction; if d.acc returns
                     // null, the !! throws and the catch below shows the message.
                     val acc = d.acc(accIdState.value)!!
-                    // A new transaction gets a random UUID as its syncId; a transfer keeps no
+                    // A new transaction gets a random UUID as its uuid; a transfer keeps no
                     // category and no items.
                     if (existing == null) d.repo.addTxn(
                         Txn(
-                            syncId = UUID.randomUUID().toString(), type = typeState.value,
-                            amount = cents, currency = acc.currency, title = titleState.value.trim(),
+                            uuid = UUID.randomUUID().toString(), type = typeState.value,
+                            amountMinor = cents, currency = acc.currency, title = titleState.value.trim(),
                             categoryId = if (typeState.value == "TRANSFER") null else catIdState.value,
                             accountId = accIdState.value!!,
                             toAccountId = if (typeState.value == "TRANSFER") toIdState.value else null,
-                            who = whoState.value.trim(), note = noteState.value.trim()
+                            counterparty = whoState.value.trim(), note = noteState.value.trim()
                         ),
                         items = if (typeState.value == "TRANSFER") emptyList() else itemsState.value
                     )
                     else {
-                        // Fields not listed in copy, such as syncId and currency, keep their old
+                        // Fields not listed in copy, such as uuid and currency, keep their old
                         // values.
                         d.repo.editTxn(
                             existing.copy(
-                                type = typeState.value, amount = cents, title = titleState.value.trim(),
+                                type = typeState.value, amountMinor = cents, title = titleState.value.trim(),
                                 categoryId = if (typeState.value == "TRANSFER") null else catIdState.value,
                                 accountId = accIdState.value!!,
                                 toAccountId = if (typeState.value == "TRANSFER") toIdState.value else null,
-                                who = whoState.value.trim(), note = noteState.value.trim()
+                                counterparty = whoState.value.trim(), note = noteState.value.trim()
                             )
                         )
                         // Replaces the items after the edit; a transfer clears them.

@@ -30,7 +30,7 @@ class AdjustmentConfirm(
                 val diff = amt - bal
                 if (diff != 0L) {
                     data.repo.addTxn(Txn(
-                        groupId = UUID.randomUUID().toString(), type = "ADJUST", amountMinor = diff,
+                        uuid = UUID.randomUUID().toString(), type = "ADJUST", amountMinor = diff,
                         currency = account.currency, title = "تسوية رصيد", accountId = id))
                 }
                 adjusting.value = false

@@ -16,10 +16,10 @@ internal suspend fun addBill(
     // name-prefix match, else null.
     d.repo.db.bills().insert(
         Bill(
-            name = nameText(name).trim(), expectedMinor = m, currency = d.repo.currency,
-            nextDue = now + n * 86400000L, recurrence = repeatText(rep),
+            name = name.value.trim(), expectedMinor = m, currency = d.repo.currency,
+            nextDue = now + n * 86400000L, repeat = rep.value,
             categoryId = d.cats.firstOrNull { it.name.startsWith("الكهرباء") }?.id,
         ),
     )
-    setAddVisible(add, false)
+    add.value = false
 }

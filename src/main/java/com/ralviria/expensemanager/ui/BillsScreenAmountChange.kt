@@ -9,5 +9,5 @@ internal class BillsScreenAmountChange(
     private val amt: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String): Unit =
-        setAmountText(amt, it)
+        run { amt.value = it }
 }

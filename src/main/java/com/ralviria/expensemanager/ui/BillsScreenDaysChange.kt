@@ -9,5 +9,5 @@ internal class BillsScreenDaysChange(
     private val inDays: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String): Unit =
-        setInDaysText(inDays, it)
+        run { inDays.value = it }
 }

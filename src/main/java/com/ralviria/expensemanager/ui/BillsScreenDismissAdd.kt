@@ -9,5 +9,5 @@ internal class BillsScreenDismissAdd(
     private val add: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke(): Unit =
-        setAddVisible(add, false)
+        run { add.value = false }
 }

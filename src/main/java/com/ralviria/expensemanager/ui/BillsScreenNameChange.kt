@@ -9,5 +9,5 @@ internal class BillsScreenNameChange(
     private val name: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String): Unit =
-        setNameText(name, it)
+        run { name.value = it }
 }

@@ -9,5 +9,5 @@ internal class BillsScreenOpenAdd(
     private val add: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke(): Unit =
-        setAddVisible(add, true)
+        run { add.value = true }
 }

@@ -14,9 +14,9 @@ internal suspend fun payBill(
     try {
         // The dialog closes only on success. Any failure, including an account cleared after the
         // click, shows its message.
-        d.repo.payBill(bill.id, m, selectedAccountId(accId)!!)
-        setPayBill(pay, null)
+        d.repo.payBill(bill.id, m, accId.value!!)
+        pay.value = null
     } catch (e: Exception) {
-        setError(err, e.message ?: "خطأ")
+        err.value = e.message ?: "خطأ"
     }
 }

@@ -16,11 +16,11 @@ internal class BillsScreenPayClick(
     private val pay: MutableState<Bill?>,
 ) : () -> Unit {
     override fun invoke() {
-        val m = Money.parse(amountText(amt))
+        val m = Money.parse(amt.value)
         // Needs both a parsed amount and a chosen account, and either one missing shows the same
         // amount error. payBill reads the account again.
-        if (m == null || selectedAccountId(accId) == null)
-            setError(err, "اكتب مبلغ صحيح")
+        if (m == null || accId.value == null)
+            err.value = "اكتب مبلغ صحيح"
         else scope.launch { payBill(d, bill, m, accId, pay, err) }
     }
 }

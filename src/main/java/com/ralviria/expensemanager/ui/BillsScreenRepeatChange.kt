@@ -9,5 +9,5 @@ internal class BillsScreenRepeatChange(
     private val rep: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String): Unit =
-        setRepeatText(rep, it)
+        run { rep.value = it }
 }

@@ -16,11 +16,11 @@ internal class BillsScreenSaveClick(
     private val add: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        val m = Money.parse(amountText(amt))
-        val n = Money.toWesternDigits(inDaysText(inDays)).toIntOrNull()
+        val m = Money.parse(amt.value)
+        val n = Money.toWesternDigits(inDays.value).toIntOrNull()
         // Saves only with a positive amount, a non-blank name and whole-number days, which may be
         // negative. Otherwise the click does nothing and shows no error.
-        if (m != null && m > 0 && nameText(name).isNotBlank() && n != null)
+        if (m != null && m > 0 && name.value.isNotBlank() && n != null)
             scope.launch { addBill(d, m, now, n, name, rep, add) }
     }
 }

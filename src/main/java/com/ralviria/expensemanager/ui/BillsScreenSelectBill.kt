@@ -11,5 +11,5 @@ internal class BillsScreenSelectBill(
     private val pay: MutableState<Bill?>,
 ) : () -> Unit {
     override fun invoke(): Unit =
-        setPayBill(pay, bill)
+        run { pay.value = bill }
 }

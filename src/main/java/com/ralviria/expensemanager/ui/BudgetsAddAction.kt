@@ -18,6 +18,6 @@ private class BudgetsAddAction(
     override fun invoke() {
         // Unparsable, zero or negative limits do nothing, so the click is ignored; only a positive
         // amount launches the save.
-        Money.parse(lim.value)?.let { l -> if (l > 0) scope.launch { saveBudget(d, l, name, cat, per, add) } }
+        Money.parse(lim.value)?.let { l -> if (l > 0) scope.launch { saveNewBudget(d, l, name, cat, per, add) } }
     }
 }

@@ -1,6 +1,6 @@
 package com.ralviria.expensemanager.ui
 
-private class CategoryNameLabel(private val d: Data) : (Long?) -> String {
+internal class CategoryNameLabel(private val d: Data) : (Long?) -> String {
     /**
      * Both a null id and an id that finds no category fall back to the fixed label.
      */

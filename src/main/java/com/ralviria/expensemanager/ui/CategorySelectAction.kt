@@ -2,9 +2,9 @@ package com.ralviria.expensemanager.ui
 
 import androidx.compose.runtime.MutableState
 
-private class CategorySelectAction(private val cat: MutableState<Long?>) : (Long?) -> Unit {
+internal class CategorySelectAction(private val cat: MutableState<Long?>) : (Long?) -> Unit {
     /**
      * Null is stored as is, meaning no category, which the label shows with its fallback.
      */
-    override fun invoke(it: Long?) = setVoiceCategoryId(cat, it)
+    override fun invoke(it: Long?) = run { cat.value = it }
 }

@@ -36,7 +36,7 @@ private class DebtDialogSave(
                     person = person.value.trim(),
                     phone = phone.value.trim(),
                     lent = lent.value,
-                    amount = amount,
+                    principalMinor = amount,
                     details = details.value.trim(),
                     accountId = accId.value!!,
                     currency = data.acc(accId.value)!!.currency,

@@ -22,7 +22,7 @@ internal class GoalsSaveClick(
         if (minor != null && minor > 0 && n.isNotBlank()) {
             // Saves only when the target parses to a positive amount and the name is not blank;
             // otherwise nothing happens and no error is shown.
-            scope.launch(block = GoalsSaveCoroutine(data, minor, name, kind, add))
+            scope.launch { saveGoal(data, minor, name, kind, add) }
         }
     }
 }

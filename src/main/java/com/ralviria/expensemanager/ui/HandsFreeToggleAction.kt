@@ -11,7 +11,7 @@ private class HandsFreeToggleAction(
      * explanatory message.
      */
     override fun invoke(on: Boolean) {
-        setVoiceHandsFree(handsFree, on)
-        setVoiceStatus(status, if (on) "وضع بدون لمس: بعد كل تسجيل هيفضل سامع لوحده. مفيش حاجة بتتسجل غير بعد تأكيدك." else "")
+        handsFree.value = on
+        status.value = if (on) "وضع بدون لمس: بعد كل تسجيل هيفضل سامع لوحده. مفيش حاجة بتتسجل غير بعد تأكيدك." else ""
     }
 }

@@ -6,7 +6,7 @@ import com.ralviria.expensemanager.logic.Batch5
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ImportRunAction(
+internal class ImportRunAction(
     private val scope: CoroutineScope,
     private val accIdState: MutableState<Long?>,
     private val parsed: Batch5.Parsed,
@@ -30,7 +30,7 @@ private class ImportRunAction(
                         d.repo.addTxn(
                             Txn(
                                 uuid = uuid,
-                                kind = if (r.amountMinor > 0) "INCOME" else "EXPENSE",
+                                type = if (r.amountMinor > 0) "INCOME" else "EXPENSE",
                                 amountMinor = Math.abs(r.amountMinor),
                                 note = r.desc,
                                 accountId = accId,

@@ -30,8 +30,8 @@ private fun ColumnScope.ImportScreenContent(
     // Only the first five rows are previewed; the counts and totals above still cover all rows.
     for (r in p.rows.take(5)) Text("${fmtDate(r.ts)} • ${com.ralviria.expensemanager.logic.Money.format(r.amountMinor, cur)} • ${r.desc}", fontSize = 11.sp)
     Text("الحساب:")
-    ChipRow(accs, accs.find { it.id == accId.value }, ImportAccountLabel, { accId.value = it.id })
+    ChipRow(accs, accs.find { it.id == accId.value }, AccountNameMapper, { accId.value = it.id })
     // Stays disabled until an account is picked, so the import always has a target account.
-    Button(ImportScreenOnClick(scope, accId, p, d, msg, parsed), enabled = accId.value != null, content = importButtonLabel)
+    Button(ImportRunAction(scope, accId, p, d, msg, parsed), enabled = accId.value != null, content = screens15Lambda2)
     Text("العمليات هتتصنف بدون تصنيف وتقدر تعدّلها بعدين. الاستيراد مرة تانية لنفس الملف مش هيكرر.", fontSize = 11.sp)
 }

@@ -13,5 +13,5 @@ internal class SaveClick(private val scope: CoroutineScope,private val name: Mut
   * A blank name does nothing. The name is trimmed only here. The editor closes only after insert
   * or update returns.
   */
- override fun invoke(): Unit = run { if (name.value.isNotBlank()) scope.launch { val c = c0.copy(name = name.value.trim(), emoji = emoji.value, kind = kind.value, color = color.value, parentId = parent.value); if (isNew.value) d.repo.db.categories().insert(c) else d.repo.db.categories().update(c); edit.value = null } }
+ override fun invoke(): Unit = run { if (name.value.isNotBlank()) scope.launch { val c = c0.copy(name = name.value.trim(), emoji = emoji.value, kind = kind.value, colorHex = color.value, parentId = parent.value); if (isNew.value) d.repo.db.categories().insert(c) else d.repo.db.categories().update(c); edit.value = null } }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.ralviria.expensemanager.data.SavingsGoal
 
 // onClick — save goal
-private suspend fun saveGoal(
+internal suspend fun saveGoal(
     d: Data,
     m: Long,
     name: MutableState<String>,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
         repo.db.accounts().insert(Account(
             name = accName.value.trim(),
             type = "CASH",
-            balance = Money.parse(openingState.value.ifBlank { "0" })
+            openingMinor = Money.parse(openingState.value.ifBlank { "0" })
                 ?: 0L,
             currency = currency.value))
         // This flag is set only after the account is saved.

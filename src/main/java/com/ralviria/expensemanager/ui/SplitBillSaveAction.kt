@@ -25,13 +25,13 @@ class SplitBillSaveAction(
                 // non-empty.
                 d.repo.addTxn(
                     Txn(
-                        localId = UUID.randomUUID().toString(),
+                        uuid = UUID.randomUUID().toString(),
                         type = "EXPENSE",
-                        amount = parts[0],
+                        amountMinor = parts[0],
                         accountId = acc.id,
                         note = title.value
                             .ifBlank { "نصيبي من فاتورة" },
-                        createdBy = "split"
+                        source = "split"
                     )
                 )
                 // Set after addTxn returns, so it appears only once the save has completed.

@@ -8,5 +8,5 @@ import androidx.compose.runtime.MutableState
 @Composable
 private fun RowScope.VoiceButtonLabel(listening: MutableState<Boolean>): Unit {
     // The label follows the listening flag, so there are exactly two possible texts.
-    Text(if (voiceListening(listening)) "بسمع…" else "🎤 اتكلم")
+    Text(if (listening.value) "بسمع…" else "🎤 اتكلم")
 }

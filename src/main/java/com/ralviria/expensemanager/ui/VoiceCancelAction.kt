@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 
 import com.ralviria.expensemanager.logic.VoiceParser
 
-private class VoiceCancelAction(private val parsed: MutableState<VoiceParser.Parsed?>, private val status: MutableState<String>) : () -> Unit {
+internal class VoiceCancelAction(private val parsed: MutableState<VoiceParser.Parsed?>, private val status: MutableState<String>) : () -> Unit {
     /**
      * Drops the parsed result without saving it. The text is kept, so it can be analyzed again.
      */
-    override fun invoke() { setVoiceParsed(parsed, null); setVoiceStatus(status, "اتلغت") }
+    override fun invoke() { parsed.value = null; status.value = "اتلغت" }
 }

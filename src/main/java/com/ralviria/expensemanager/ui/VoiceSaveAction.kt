@@ -10,7 +10,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class VoiceSaveAction(
+internal class VoiceSaveAction(
     private val scope: CoroutineScope,
     private val accId: MutableState<Long?>,
     private val d: Data,
@@ -24,22 +24,22 @@ private class VoiceSaveAction(
 ) : () -> Unit {
     override fun invoke() {
         // Nothing is saved until an account is chosen.
-        val accountId = voiceAccountId(accId) ?: return
+        val accountId = accId.value ?: return
         scope.launch {
             d.repo.addTxn(
                 Txn(
                     uuid = UUID.randomUUID().toString(),
                     type = if (p.kind == VoiceParser.Kind.INCOME) "INCOME" else "EXPENSE",
                     amountMinor = p.amountMinor ?: 0L,
-                    note = voiceTextValue(text).take(60),
-                    categoryId = voiceCategoryId(cat),
+                    note = text.value.take(60),
+                    categoryId = cat.value,
                     accountId = accountId,
                     source = "voice",
                 ),
             )
             // Runs only after addTxn returns, so a failed save keeps the parsed result and the
             // text. In hands-free mode, listening restarts for the next entry.
-            setVoiceParsed(parsed, null); setVoiceText(text, ""); setVoiceStatus(status, "اتسجّلت ✅"); if (voiceHandsFree(handsFree)) start()
+            parsed.value = null; text.value = ""; status.value = "اتسجّلت ✅"; if (handsFree.value) start()
         }
     }
 }

@@ -33,7 +33,7 @@ class VoiceScreenColumn(
     private val start: () -> Unit,
     private val text: MutableState<String>,
     private val parsed: MutableState<VoiceParser.Parsed?>,
-    private val status: MutableState<String?>,
+    private val status: MutableState<String>,
     private val handsFree: MutableState<Boolean>
 ) {
 
@@ -59,21 +59,21 @@ class VoiceScreenColumn(
                 Text("التصنيف:")
 
                 // First chip (null) means "no category"; the rest are categories matching the entry kind
-                ChipRow(items = listOf(null as Long?) + d.cats.filter { it.kind == if (p.kind == VoiceParser.Kind.INCOME) "INCOME" else "EXPENSE" }.map { it.id }, selected = cat.value, label = VoiceScreenCatSelect(d), onSelect = remember { VoiceScreenCatChange(cat) })
+                ChipRow(items = listOf(null as Long?) + d.cats.filter { it.kind == if (p.kind == VoiceParser.Kind.INCOME) "INCOME" else "EXPENSE" }.map { it.id }, selected = cat.value, label = CategoryNameLabel(d), onSelect = remember { CategorySelectAction(cat) })
 
                 Text("الحساب:")
 
                 // If accId matches no account in accs, selected is null and no chip is
                 // highlighted.
-                ChipRow(items = accs, selected = accs.firstOrNull { it.id == accId.value }, label = VoiceScreenAccSelect, onSelect = remember { VoiceScreenAccChange(accId) })
+                ChipRow(items = accs, selected = accs.firstOrNull { it.id == accId.value }, label = AccountNameMapper, onSelect = remember { AccountSelectAction(accId) })
 
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
 
                     // Saving stays disabled until an account is chosen. The category may stay
                     // null.
-                    Button(onClick = saveVoiceEntry(scope, accId, d, p, start, text, cat, parsed, status, handsFree), enabled = accId.value != null) { Text("تأكيد وحفظ") }
+                    Button(onClick = VoiceSaveAction(scope, accId, d, p, start, text, cat, parsed, status, handsFree), enabled = accId.value != null) { Text("تأكيد وحفظ") }
 
-                    OutlinedButton(onClick = remember { VoiceScreenClear(parsed, status) }) { Text("إلغاء") }
+                    OutlinedButton(onClick = remember { VoiceCancelAction(parsed, status) }) { Text("إلغاء") }
                 }
             }
         }

@@ -21,7 +21,7 @@ class VoiceScreenListener(
     private val parsed: MutableState<VoiceParser.Parsed?>,
     private val answer: MutableState<String>,
     private val cat: MutableState<Long?>,
-    private val status: MutableState<String?>
+    private val status: MutableState<String>
 ) : RecognitionListener {
 
     override fun onResults(results: Bundle?) {

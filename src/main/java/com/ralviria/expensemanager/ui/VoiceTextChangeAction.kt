@@ -6,5 +6,5 @@ private class VoiceTextChangeAction(private val text: MutableState<String>) : (S
     /**
      * Every edit overwrites the stored text in full, with no trimming.
      */
-    override fun invoke(it: String) = setVoiceText(text, it)
+    override fun invoke(it: String) = run { text.value = it }
 }
