@@ -1,0 +1,39 @@
+package com.ralviria.expensemanager
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.ralviria.expensemanager.data.Account
+import com.ralviria.expensemanager.logic.Repo
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+
+/** The start shared by the screen tests: a user past onboarding with one cash account, then MainActivity. */
+abstract class AppTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    val app: EmApp get() = ApplicationProvider.getApplicationContext()
+    val repo: Repo get() = app.repo
+    var cash = 0L
+
+    /** Seeds, adds the cash account "نقدي" with [opening] minor units, runs [setup], then starts the app. */
+    fun start(opening: Long = 100_000, go: String? = null, setup: suspend Repo.() -> Unit = {}): ActivityScenario<MainActivity> {
+        runBlocking {
+            repo.seedIfNeeded()
+            cash = repo.db.accounts().insert(Account(name = "نقدي", type = "CASH", openingMinor = opening))
+            repo.onboarded = true
+            repo.setup()
+        }
+        val i = Intent(app, MainActivity::class.java)
+        go?.let { i.putExtra("go", it) }
+        return ActivityScenario.launch<MainActivity>(i).also { rule.waitForIdle() }
+    }
+
+    fun waitFor(text: String) =
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    fun click(text: String) { waitFor(text); rule.onNodeWithText(text).performClick(); rule.waitForIdle() }
+}
