@@ -1,6 +1,8 @@
 package com.ralviria.expensemanager.ui
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
@@ -9,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.ralviria.expensemanager.data.Debt
+import com.ralviria.expensemanager.logic.Batch3
 import com.ralviria.expensemanager.logic.Money
 
 /**
@@ -33,6 +36,21 @@ fun ColumnScope.CollectDebtItem(
         fontSize = 13.sp
     )
     Button(
-        onClick = collectDebtAction(debt, rem, cur, ctx, msg)
-    ) { Text("قبضت الدين") }
+        onClick = collectDebtAction(debt, rem, cur, ctx, msg),
+        content = waMessageAction
+    )
+}
+
+/**
+ * Opens WhatsApp (wa.me) on the debtor's number with the reminder text ready; the user sends it.
+ * A phone that is no valid number shows a message instead.
+ */
+internal fun collectDebtAction(debt: Debt, rem: Long, cur: String, ctx: Context, msg: MutableState<String>): () -> Unit = {
+    val n = Batch3.waNumber(debt.phone)
+    if (n == null) msg.value = "رقم ${debt.person} مش صالح لواتساب. عدّله من الديون."
+    else {
+        msg.value = ""
+        val text = Batch3.collectMessage(debt.person, Money.format(rem, cur), debt.dueDate?.let { fmtDate(it) })
+        ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/$n?text=" + Uri.encode(text))))
+    }
 }

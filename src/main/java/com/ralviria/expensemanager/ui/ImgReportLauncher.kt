@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * تقرير صورة: تُرسم الصورة في الخلفية ثم تُشارَك كـ PNG.
  */
-private class ImgReportLauncher(
+internal class ImgReportLauncher(
     private val scope: CoroutineScope,
     private val ctx: Context,
     private val d: Data,

@@ -6,7 +6,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 /**
  * استيراد: يُطلق منتقي الملف.
  */
-private class ImportPickLauncher(
+internal class ImportPickLauncher(
     private val pick: ManagedActivityResultLauncher<String, Uri?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -12,7 +12,7 @@ import com.ralviria.expensemanager.logic.Batch5
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun ColumnScope.ImportScreenContent(
+internal fun ColumnScope.ImportScreenContent(
     p: Batch5.Parsed,
     cur: String,
     accs: List<Account>,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun ColumnScope.PriceScreenFields(
+internal fun ColumnScope.PriceScreenFields(
     pa: MutableState<String>,
     qa: MutableState<String>,
 ) {

@@ -37,9 +37,9 @@ import com.ralviria.expensemanager.logic.Money
     val cur = d.repo.currency
     var total by remember { mutableStateOf("") }
     var people by remember { mutableStateOf("2") }
-    var title by remember { mutableStateOf("") }
-    var msg by remember { mutableStateOf("") }
-    // Null when every account is archived or paused. It is passed to SplitBillConfirm as is.
+    val titleS = remember { mutableStateOf("") }; var title by titleS
+    val msgS = remember { mutableStateOf("") }; var msg by msgS
+    // Null when every account is archived or paused. It is passed to SplitBillSaveAction as is.
     val acc = d.accounts.firstOrNull { !it.archived && !it.paused }
     Screen("تقسيم فاتورة", back) {
         NumField("إجمالي الفاتورة", total) { total = it }
@@ -51,10 +51,8 @@ import com.ralviria.expensemanager.logic.Money
         // At least one person is required because the count includes you.
         if (t > 0 && n >= 1) {
             val parts = Batch3.splitEqual(t, n)
-            Card2 { SplitBillRowsCard(parts, cur) }
-            Button({
-                SplitBillConfirm(acc, scope, d, parts, cur, title) { msg = it }
-            }) { SplitBillButtonLabel() }
+            Card2 { SplitBillParts(parts, cur) }
+            Button(SplitBillSaveAction(acc, scope, d, parts, cur, titleS, msgS), content = saveShareAction)
             Text("التسجيل بيكون لنصيبك أنت بس، ومبنسجلش حاجة للباقيين. لو إنت دافع الفاتورة كلها وعايز تتابع اللي عليهم سجّلهم في «الديون».", fontSize = 11.sp)
         }
         if (msg.isNotEmpty()) Text(msg)
@@ -65,7 +63,7 @@ import com.ralviria.expensemanager.logic.Money
 @Composable fun CollectScreen(d: Data, back: () -> Unit) {
     val ctx = LocalContext.current
     val cur = d.repo.currency
-    var msg by remember { mutableStateOf("") }
+    val msgS = remember { mutableStateOf("") }; val msg by msgS
     // Debts whose remaining balance has reached zero are dropped here even if they are not yet
     // marked closed, so a fully repaid loan gets no reminder card.
     val lent = d.debts.filter { it.lent && !it.closed }.map { it to Ledger.debtRemaining(it, d.txns) }.filter { it.second > 0 }
@@ -73,7 +71,7 @@ import com.ralviria.expensemanager.logic.Money
         Text("بنجهّز رسالة واتساب جاهزة وبتتفتح عندك، وإنت اللي بتدوس إرسال. التطبيق مش بيبعت حاجة لوحده.", fontSize = 12.sp)
         if (msg.isNotEmpty()) Text(msg, color = MaterialTheme.colorScheme.error, fontSize = 12.sp)
         if (lent.isEmpty()) Text("مفيش ديون ليك عند حد.")
-        for ((x, rem) in lent) Card2 { CollectRowCard(x, rem, cur, ctx, { msg = it }) }
+        for ((x, rem) in lent) Card2 { CollectDebtItem(x, rem, cur, ctx, msgS) }
     }
 }
 
@@ -101,9 +99,9 @@ import com.ralviria.expensemanager.logic.Money
                 val nc = Batch3.Challenge(name, amt, 0, 0L)
                 // The repo is written before c changes, so the saved challenge and the shown one
                 // match. A new challenge always starts at count 0 with no last day.
-                r.chName = nc.name; r.chStep = nc.step; r.chCount = 0; r.chLastDay = 0L
+                r.chName = nc.name; r.chStep = nc.stepMinor; r.chCount = 0; r.chLastDay = 0L
                 c = nc
-            }) { ChallengeButtonLabel() }
+            }, content = waChallengeAction)
         } else {
             Card2 { ChallengeProgressCard(cur, now, c, r) { c = it } }
         }

@@ -117,7 +117,7 @@ fun VoiceSearchScreen(d: Data, back: () -> Unit) {
                 it.type == type && it.ts in from..to && (catIds == null || it.categoryId in catIds)
             }.sortedByDescending { it.ts }
             Card2 {
-                val total = rows.sumOf { it.amountPiastre }
+                val total = rows.sumOf { it.amountMinor }
                 val label = (if (q.income) "الدخل" else "المصروف") + (q.categoryName?.let { " — $it" } ?: "")
                 JammedText(label, bold = true, fontSize = 15)
                 JammedText("الإجمالي: ${Money.format(total, sym)} — عدد: ${rows.size}", bold = true, fontSize = 17)
@@ -126,8 +126,8 @@ fun VoiceSearchScreen(d: Data, back: () -> Unit) {
             // matching rows.
             rows.take(20).forEach { t ->
                 Card2 {
-                    JammedText(t.titleEn.ifBlank { d.cat(t.categoryId)?.name ?: "—" }, bold = true)
-                    JammedText("${Ledger.dayKey(t.ts)}  •  ${Money.format(t.amountPiastre, sym)}")
+                    JammedText(t.title.ifBlank { d.cat(t.categoryId)?.name ?: "—" }, bold = true)
+                    JammedText("${fmtDate(t.ts)}  •  ${Money.format(t.amountMinor, sym)}")
                 }
             }
         }
@@ -147,10 +147,10 @@ fun TaxScreen(d: Data, back: () -> Unit) {
         Text("ملخص دخل ومصروف السنة وكل ربع. ده ملخص للمراجعة وليس إقرارًا ضريبيًا، والنسبة بتحطها أنت.", fontSize = 12.sp)
         // Only the current year and the two before it are offered.
         ChipRow(listOf(nowY, nowY - 1, nowY - 2), year.value, { it.toString() }) { y: Int -> year.value = y }
-        Card2 { TaxRow("إجمالي الدخل المحسوب", report.totalIncome, sym); TaxRow("إجمالي المصروف", report.totalExpense, sym); TaxRow("صافي الدخل", report.net, sym, bold = true) }
+        Card2 { TaxRow("إجمالي الدخل المحسوب", report.income, sym); TaxRow("إجمالي المصروف", report.expense, sym); TaxRow("صافي الدخل", report.net, sym, bold = true) }
         report.quarters.forEach { q ->
             Card2 {
-                JammedText("الربع ${q.quarter}", bold = true, fontSize = 15)
+                JammedText("الربع ${q.q}", bold = true, fontSize = 15)
                 TaxRow("دخل", q.income, sym); TaxRow("مصروف", q.expense, sym); TaxRow("صافي", q.net, sym, bold = true)
             }
         }

@@ -31,17 +31,17 @@ fun ImportScreen(d: Data, back: () -> Unit) {
     // GetContent gives null when the user cancels, and then nothing runs. The import runs in this
     // composition's scope, so it is cancelled if the screen leaves composition.
     val pick = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) scope.launch { importStatement(ctx, uri, parsed, msg) }
+        if (uri != null) scope.launch { importPickedFile(ctx, uri, parsed, msg) }
     }
     Screen("استيراد كشف حساب", back) {
         Text("بيدعم CSV و Excel (.xlsx، أول شيت). لازم فيه أعمدة: التاريخ، المبلغ (أو مدين ودائن)، والبيان. الموجب دخل والسالب مصروف. ملفات PDF و .xls القديمة مش مدعومة.", fontSize = 12.sp)
-        Button(onClick = pickFileAction(pick)) { Text("اختر ملف") }
+        Button(onClick = ImportPickLauncher(pick)) { Text("اختر ملف") }
         val p = parsed.value
         if (p != null) {
             // A parse error replaces the preview, so an invalid file can't be imported.
             if (p.error != null) Text(p.error, color = MaterialTheme.colorScheme.error)
             else Card2 {
-                importPreviewCard(p, cur, accList, accId, scope, d, msg, parsed)
+                ImportScreenContent(p, cur, accList, accId, scope, d, msg, parsed)
             }
         }
         if (msg.value.isNotEmpty()) Text(msg.value)
@@ -55,7 +55,7 @@ fun ImgReportScreen(d: Data, back: () -> Unit) {
     val msg = remember { mutableStateOf("") }
     Screen("تقرير مصوّر", back) {
         Text("بيعمل صورة بملخص الشهر ده (الدخل والمصروف والصافي وأكبر البنود) وتشاركها واتساب أو أي تطبيق. هتشوف المبالغ، فشاركها لحد تثق فيه.", fontSize = 12.sp)
-        Button(onClick = shareReportAction(scope, ctx, d, msg)) { Text("اعمل وشارك التقرير") }
+        Button(onClick = ImgReportLauncher(scope, ctx, d, msg)) { Text("اعمل وشارك التقرير") }
         if (msg.value.isNotEmpty()) Text(msg.value, color = MaterialTheme.colorScheme.error)
     }
 }
@@ -73,8 +73,8 @@ fun PriceScreen(d: Data, back: () -> Unit) {
     val note = remember { mutableStateOf("") }
     Screen("مقارنة سعر", back) {
         Text("اكتب سعر وكمية (وزن أو عدد) لكل خيار ونقارن سعر الوحدة.", fontSize = 12.sp)
-        Card2 { optionACard(priceA, qtyA) }
-        Card2 { optionBCard(priceB, qtyB) }
+        Card2 { PriceScreenFields(priceA, qtyA) }
+        Card2 { PriceScreenFields(pb = priceB, qb = qtyB)(this) }
         // A blank or unparsable price or quantity becomes zero instead of being skipped, so a
         // half-filled form still reaches comparePrice. The comparison card appears only when
         // comparePrice returns non-null.
@@ -85,7 +85,7 @@ fun PriceScreen(d: Data, back: () -> Unit) {
         val qB = Money.toWesternDigits(qtyB.value).replace('٫','.').toDoubleOrNull() ?: 0.0
         val r = Batch5.comparePrice(pa, qA, pb, qB)
         if (r != null) Card2 {
-            comparisonCard(r, cur, priceA, qtyA, qtyB, d, saved, note)
+            PriceScreenResult(r, cur, priceA, qtyA, qtyB, d, saved, note)(this)
         }
         Text("إجمالي اللي وفّرته بالمقارنة: " + Money.format(saved.value, cur), fontWeight = FontWeight.Bold)
         if (note.value.isNotEmpty()) Text(note.value, fontSize = 12.sp)

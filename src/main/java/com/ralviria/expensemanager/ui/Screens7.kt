@@ -20,6 +20,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -37,6 +38,7 @@ import com.ralviria.expensemanager.data.VoiceCommand
 import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Money
 import com.ralviria.expensemanager.logic.VoiceParser
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -44,17 +46,18 @@ fun VoiceScreen(d: Data, back: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
-    var text by remember { mutableStateOf("") }
-    var status by remember { mutableStateOf("") }
-    var parsed by remember { mutableStateOf<VoiceParser.Parsed?>(null) }
-    var answer by remember { mutableStateOf("") }
+    // The states are kept as objects too, for the confirm panel (VoiceScreenColumn) and analyze.
+    val textS = remember { mutableStateOf("") }; var text by textS
+    val statusS = remember { mutableStateOf("") }; var status by statusS
+    val parsedS = remember { mutableStateOf<VoiceParser.Parsed?>(null) }; var parsed by parsedS
+    val answerS = remember { mutableStateOf("") }
     // Paused and archived accounts are not offered as targets, and accId starts null when no
     // account qualifies.
     val accs = d.accounts.filter { !it.archived && !it.paused }
-    var accId by remember { mutableStateOf(accs.firstOrNull()?.id) }
-    var cat by remember { mutableStateOf<Long?>(null) }
+    val accIdS = remember { mutableStateOf(accs.firstOrNull()?.id) }
+    val catS = remember { mutableStateOf<Long?>(null) }
     var listening by remember { mutableStateOf(false) }
-    var hands_free by remember { mutableStateOf(false) }
+    val handsFreeS = remember { mutableStateOf(false) }; var hands_free by handsFreeS
     // Created once per composition and null when the device has no recognition service, so every
     // use has to handle null.
     val recognizer = remember {
@@ -63,39 +66,6 @@ fun VoiceScreen(d: Data, back: () -> Unit) {
     // Releases the recognizer when the screen leaves composition; without this the service
     // connection outlives the screen.
     DisposableEffect(Unit) { onDispose { recognizer?.destroy() } }
-
-    fun analyze(s: String) {
-        val p = VoiceParser.parse(s)
-        parsed = p
-        // Clears the previous query's answer so it does not show under the new parse.
-        answer = ""
-        // Every kind other than INCOME, including UNKNOWN and BALANCE, is matched against expense
-        // categories.
-        val cats = d.cats.filter { it.kind == if (p.kind == VoiceParser.Kind.INCOME) "INCOME" else "EXPENSE" }
-        cat = VoiceParser.matchCategory(s, cats.map { it.id to it.name })
-        // Every analysis is logged, typed or spoken. UNKNOWN is stored as FAILED and everything
-        // else as PENDING.
-        scope.launch {
-            // تسجيل العملية في سجل الأوامر الصوتية
-            d.repo.db.misc().addVoice(VoiceCommand(transcript = s, detected = p.kind.name, status = if (p.kind == VoiceParser.Kind.UNKNOWN) "FAILED" else "PENDING"))
-            val txns = d.repo.db.txns().live()
-            when (p.kind) {
-                VoiceParser.Kind.BALANCE -> {
-                    // This total includes paused accounts, unlike the account list above, which
-                    // also hides paused ones.
-                    val accs2 = d.accounts.filter { !it.archived }
-                    answer = "إجمالي رصيدك ${Money.format(Ledger.balances(accs2, txns).values.sum(), d.repo.currency)}"
-                }
-                VoiceParser.Kind.MONTH_SPEND -> {
-                    // Sums amountMinor of expenses timestamped at or after Ledger.monthStart of
-                    // now, then formats in the repo currency.
-                    val m = Ledger.monthStart(System.currentTimeMillis())
-                    answer = "صرفت الشهر ده ${Money.format(txns.filter { it.type == "EXPENSE" && it.ts >= m }.sumOf { it.amountMinor }, d.repo.currency)}"
-                }
-                else -> {}
-            }
-        }
-    }
 
     val start: () -> Unit = {
         if (recognizer == null) status = "التعرف على الصوت مش متاح على الجهاز ده. اكتب الجملة تحت."
@@ -116,7 +86,7 @@ fun VoiceScreen(d: Data, back: () -> Unit) {
                     val r = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.firstOrNull()
                     if (r != null) {
                         text = r
-                        analyze(r)
+                        analyze(d, scope, parsedS, answerS, catS, r)
                         status = "تمام، دي اللي سمعتها - راجعها واضغط تحليل"
                     }
                 }
@@ -151,12 +121,44 @@ fun VoiceScreen(d: Data, back: () -> Unit) {
         }
         if (status.isNotEmpty()) Text(status, fontSize = 12.sp)
         TextF("أو اكتب الجملة", text, onChange = { text = it })
-        OutlinedButton(onClick = { analyze(text) }, modifier = Modifier.fillMaxWidth()) { Text("تحليل") }
+        OutlinedButton(onClick = { analyze(d, scope, parsedS, answerS, catS, text) }, modifier = Modifier.fillMaxWidth()) { Text("تحليل") }
         parsed?.let { p ->
             Card2 {
-                Text("عملية جاهزة")
-                if (answer.isNotEmpty()) { Spacer(Modifier.height(8.dp)); Text("✅ $answer", fontWeight = FontWeight.Bold) }
+                with(VoiceScreenColumn(p, d, accs, answerS, catS, accIdS, scope, start, textS, parsedS, statusS, handsFreeS)) { Content() }
             }
+        }
+    }
+}
+
+fun analyze(d: Data, scope: CoroutineScope, parsed: MutableState<VoiceParser.Parsed?>, answer: MutableState<String>, cat: MutableState<Long?>, s: String) {
+    val p = VoiceParser.parse(s)
+    parsed.value = p
+    // Clears the previous query's answer so it does not show under the new parse.
+    answer.value = ""
+    // Every kind other than INCOME, including UNKNOWN and BALANCE, is matched against expense
+    // categories.
+    val cats = d.cats.filter { it.kind == if (p.kind == VoiceParser.Kind.INCOME) "INCOME" else "EXPENSE" }
+    cat.value = VoiceParser.matchCategory(s, cats.map { it.id to it.name })
+    // Every analysis is logged, typed or spoken. UNKNOWN is stored as FAILED and everything
+    // else as PENDING.
+    scope.launch {
+        // تسجيل العملية في سجل الأوامر الصوتية
+        d.repo.db.misc().addVoice(VoiceCommand(text = s, parsed = p.kind.name, status = if (p.kind == VoiceParser.Kind.UNKNOWN) "FAILED" else "PENDING"))
+        val txns = d.repo.db.txns().live()
+        when (p.kind) {
+            VoiceParser.Kind.BALANCE -> {
+                // This total includes paused accounts, unlike the account list above, which
+                // also hides paused ones.
+                val accs2 = d.accounts.filter { !it.archived }
+                answer.value = "إجمالي رصيدك ${Money.format(Ledger.balances(accs2, txns).values.sum(), d.repo.currency)}"
+            }
+            VoiceParser.Kind.MONTH_SPEND -> {
+                // Sums amountMinor of expenses timestamped at or after Ledger.monthStart of
+                // now, then formats in the repo currency.
+                val m = Ledger.monthStart(System.currentTimeMillis())
+                answer.value = "صرفت الشهر ده ${Money.format(txns.filter { it.type == "EXPENSE" && it.ts >= m }.sumOf { it.amountMinor }, d.repo.currency)}"
+            }
+            else -> {}
         }
     }
 }

@@ -87,7 +87,7 @@ fun OcrScreen(d: Data, back: () -> Unit) {
                     scope.launch {
                         // A blank description falls back to a default title, and the note marks
                         // the expense as coming from this screen.
-                        d.repo.addTxn(Txn(uuid = UUID.randomUUID().toString(), kind = "EXPENSE", amount = a, title = title.ifBlank { "فاتورة" }, catId = cat, pay = aid, note = "ocr"))
+                        d.repo.addTxn(Txn(uuid = UUID.randomUUID().toString(), type = "EXPENSE", amountMinor = a, title = title.ifBlank { "فاتورة" }, categoryId = cat, accountId = aid, note = "ocr"))
                         // Clearing raw hides the entry card again, since the new status no longer
                         // matches the no-amount prefix. Category and account keep their choices
                         // for the next receipt.

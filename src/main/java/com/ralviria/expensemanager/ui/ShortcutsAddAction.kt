@@ -19,3 +19,9 @@ internal class ShortcutsAddAction(
     }
 
 }
+
+/** Shows [l] and stores it as the newline-joined text, so both stay in step. */
+internal fun saveShortcuts(data: Data, list: MutableState<List<String>>, l: List<String>) {
+    list.value = l
+    data.repo.shortcuts = l.joinToString("\n")
+}

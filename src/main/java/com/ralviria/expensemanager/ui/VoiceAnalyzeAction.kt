@@ -18,5 +18,5 @@ private class VoiceAnalyzeAction(
      * Blank or whitespace-only text is ignored, so analysis never runs on empty input. The text is
      * read again when passed on.
      */
-    override fun invoke() { if (text.value.isNotBlank()) analyzeVoice(d, scope, parsed, answer, cat, text.value) }
+    override fun invoke() { if (text.value.isNotBlank()) analyze(d, scope, parsed, answer, cat, text.value) }
 }
