@@ -9,7 +9,12 @@ out=target
 mkdir -p $out/generated-sources/r
 set --
 for d in ../libs/target/res/* ../testlibs/target/res/*; do set -- "$@" -S "$d"; done
-[ -d $src/assets ] && set -- "$@" -A $src/assets
+# Assets: the app's own, plus the OCR language data TesseractOcr extracts (tessdata/ara, eng) from
+# Debian's tesseract-ocr-ara and tesseract-ocr-eng.
+rm -rf $out/assets && mkdir -p $out/assets/tessdata
+[ -d $src/assets ] && cp -r $src/assets/. $out/assets/
+cp /usr/share/tesseract-ocr/5/tessdata/ara.traineddata /usr/share/tesseract-ocr/5/tessdata/eng.traineddata $out/assets/tessdata/
+set -- "$@" -A $out/assets
 pkgs=$(cat ../libs/target/packages.txt ../testlibs/target/packages.txt | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J $out/generated-sources/r -M $src/AndroidManifest.xml -S $src/res "$@" \
