@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import androidx.room.withTransaction
 import com.ralviria.expensemanager.data.AppDatabase
 import com.ralviria.expensemanager.data.AuditLog
+import com.ralviria.expensemanager.data.Bill
 import com.ralviria.expensemanager.data.Category
 import com.ralviria.expensemanager.data.Debt
 import com.ralviria.expensemanager.data.ReceiptItem
@@ -206,6 +207,9 @@ class Repo(
         get() = prefs.getBoolean("onboarded", false)
         set(v) = prefs.edit().putBoolean("onboarded", v).apply()
 
+    /** The settings are stored as they are set; this waits until they are on disk. */
+    fun savePrefs() { prefs.edit().commit() }
+
     suspend fun seedIfNeeded() {
         // Seeding happens only when the current database has no categories, so a user's categories
         // are never duplicated.
@@ -385,6 +389,10 @@ class Repo(
         }
         return c.timeInMillis
     }
+
+    // تخطي موعد الفاتورة: الموعد الجاي بيتحرك بالتكرار من غير ما تتسجل حركة
+    suspend fun skipBill(b: Bill) =
+        db.bills().update(b.copy(nextDue = nextDue(b.nextDue, b.repeat), active = b.repeat != "NONE"))
 
     // تسجيل حركة من مصدر خارجي، مرة واحدة بس لكل معرّف؛ بترجع -1 لو متسجلة قبل كده
     suspend fun addExternal(externalId: String, source: String, type: String, amountMinor: Long, title: String, categoryName: String?, accountId: Long?, ts: Long): Long {

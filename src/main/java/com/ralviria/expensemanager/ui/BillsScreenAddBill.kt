@@ -11,12 +11,13 @@ internal suspend fun addBill(
     name: MutableState<String>,
     rep: MutableState<String>,
     add: MutableState<Boolean>,
+    kind: String = "OTHER",
 ) {
     // Due is now plus n days in milliseconds (n = 2 adds 172800000). Category is the first
     // name-prefix match, else null.
     d.repo.db.bills().insert(
         Bill(
-            name = name.value.trim(), expectedMinor = m, currency = d.repo.currency,
+            name = name.value.trim(), kind = kind, expectedMinor = m, currency = d.repo.currency,
             nextDue = now + n * 86400000L, repeat = rep.value,
             categoryId = d.cats.firstOrNull { it.name.startsWith("الكهرباء") }?.id,
         ),

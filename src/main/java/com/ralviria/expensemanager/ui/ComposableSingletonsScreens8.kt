@@ -28,9 +28,7 @@ object ComposableSingletonsScreens8 {
      * "version: summary" entry becomes one bullet, e.g. "0.1.0: …" shows as "• 0.1.0: …" at 13sp
      * under the bold heading.
      */
-    internal val lambda_5: @Composable ColumnScope.() -> Unit = {
-        Text("اللي اتضاف لحد دلوقتي", fontWeight = FontWeight.Bold)
-        listOf(
+    internal val changelog = listOf(
             "0.22.1: إشعار «تحديث متاح» وصفحة تحديثات بتفضل مبيّنة النسخة الجديدة",
             "0.22.0: فحص التحديثات بقى شغال تلقائي كل 6 ساعات ومن غير أي إعداد",
             "0.21.0: قوائم أسرع للعمليات الكتيرة، تحديث المساعدة وسجل التغييرات",
@@ -54,7 +52,11 @@ object ComposableSingletonsScreens8 {
             "0.3.0: تقارير وتصدير PDF/Excel/CSV",
             "0.2.0: عرض تجريبي ببيانات وهمية",
             "0.1.0: الأساس: حسابات وعمليات وديون"
-        ).forEach {
+        )
+
+    internal val lambda_5: @Composable ColumnScope.() -> Unit = {
+        Text("اللي اتضاف لحد دلوقتي", fontWeight = FontWeight.Bold)
+        changelog.forEach {
             // The bullet prefix is added here, so list entries must not carry their own.
             Text("• $it", fontSize = 13.sp)
         }

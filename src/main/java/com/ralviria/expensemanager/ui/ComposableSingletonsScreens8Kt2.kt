@@ -5,10 +5,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 internal object ComposableSingletonsScreens8Kt2 {
-  // Help screen body: one card per topic, showing its title and explanation.
-  @JvmField
-  val lambda2: @Composable ColumnScope.() -> Unit = {
-    val items: List<Pair<String, String>> = listOf(
+  // Help topics: title and explanation; Guide.Sheets reads them too.
+  val items: List<Pair<String, String>> = listOf(
       "إزاي أسجّل مصروف؟" to "من الرئيسية دوس «+» واختار مصروف، اكتب المبلغ والتصنيف والحساب واحفظ. أو استخدم المساعد الصوتي وقول «صرفت ٥٠ على بنزين» وأكّد.",
       "التحويل بين الحسابات" to "اختار «تحويل» في شاشة الإضافة. التحويل مش بيتحسب دخل ولا مصروف.",
       "الديون" to "من تبويب الديون سجّل فلوس سلفتها أو استلفتها، وسدّد على دفعات. السداد مش بيتحسب مصروف.",
@@ -23,9 +21,12 @@ internal object ComposableSingletonsScreens8Kt2 {
       "المساعد الصوتي" to "من المزيد > المساعد الصوتي. فيه «وضع بدون لمس» بيخليه يفضل سامع بعد كل عملية، والتسجيل لسه محتاج تأكيدك.",
       "العملات" to "من المزيد > العملات تحدد سعر كل عملة بإيدك. شاشة الحسابات بتجمع أرصدتك بالعملة الأساسية بالأسعار دي، والتحويل للعرض بس مش بيغيّر أرصدتك."
     )
+
+  // Help screen body: one card per topic, showing its title and explanation.
+  @JvmField
+  val lambda2: @Composable ColumnScope.() -> Unit = {
     for ((label, body) in items) {
-      // One Card2 per pair, in list order, so topics show in the order written above. The list is
-      // rebuilt each time this lambda runs.
+      // One Card2 per pair, in list order, so topics show in the order written above.
       Card2 {
         // Title is emitted before its explanation; swapping these calls swaps their order inside
         // the card.

@@ -15,7 +15,7 @@ import com.ralviria.expensemanager.data.SavingsGoal
 import com.ralviria.expensemanager.logic.Money
 
 // goal card column content
-private class GoalCardContent(val g: SavingsGoal, val pct: Int, val saved: Long) {
+internal class GoalCardContent(val g: SavingsGoal, val pct: Int, val saved: Long) {
     @Composable fun ColumnScope.Content() {
         // Any kind other than EMERGENCY or TRIP gets the generic target icon.
         Text("${if (g.kind == "EMERGENCY") "🚨 " else if (g.kind == "TRIP") "✈️ " else "🎯 "}${g.name}", fontWeight = FontWeight.Bold)

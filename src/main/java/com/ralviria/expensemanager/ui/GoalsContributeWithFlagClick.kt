@@ -10,7 +10,7 @@ internal class GoalsContributeWithFlagClick(
     private val scope: CoroutineScope,
     private val amount: MutableState<String>,
     private val accountId: MutableState<Long?>,
-    private val errorState: MutableState<String?>,
+    private val errorState: MutableState<String>,
     private val data: Data,
     private val goal: SavingsGoal,
     private val contribution: MutableState<SavingsGoal?>,

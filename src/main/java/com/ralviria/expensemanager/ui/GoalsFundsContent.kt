@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import com.ralviria.expensemanager.logic.Batch6
 import com.ralviria.expensemanager.logic.Money
 
-private class GoalsFundsContent(val funds: List<Batch6.FundLine>, val d: Data) {
+internal class GoalsFundsContent(val funds: List<Batch6.FundLine>, val d: Data) {
     @Composable fun ColumnScope.Content() {
         Text("الصناديق", fontWeight = FontWeight.Bold)
         for (f in funds) {

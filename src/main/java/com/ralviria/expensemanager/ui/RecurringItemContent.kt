@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 /** عنصر إعداد دوري */
 @Composable
-private fun ColumnScope.RecurringItemContent(r: Recurring, d: Data, scope: CoroutineScope) {
+internal fun ColumnScope.RecurringItemContent(r: Recurring, d: Data, scope: CoroutineScope) {
     val t = typeLabel(r.type)
     // A blank title falls back to the category name, or to an empty string if the category is not
     // found.
@@ -36,5 +36,13 @@ private fun ColumnScope.RecurringItemContent(r: Recurring, d: Data, scope: Corou
         TextButton(onClick = { scope.launch { d.repo.db.recurring().delete(r.id) } }) {
             Text("حذف")
         }
+    }
+}
+
+/** Pauses or resumes a rule: the stored row takes the flipped flag. */
+internal fun toggleRecurringAction(scope: CoroutineScope, d: Data, r: Recurring): () -> Unit = {
+    scope.launch {
+        d.repo.db.recurring().update(r.copy(active = !r.active))
+        snack(if (r.active) "تم الإيقاف" else "تم التفعيل")
     }
 }

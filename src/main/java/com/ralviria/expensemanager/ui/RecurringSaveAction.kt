@@ -7,7 +7,7 @@ import com.ralviria.expensemanager.data.Recurring
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class RecurringSaveAction(
+internal class RecurringSaveAction(
     private val scope: CoroutineScope,
     private val amt: MutableState<String>,
     private val accId: MutableState<Long?>,

@@ -1,5 +1,6 @@
 package com.ralviria.expensemanager.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -24,7 +25,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.ralviria.expensemanager.data.Txn
 import com.ralviria.expensemanager.logic.Insights
+import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Money
 import com.ralviria.expensemanager.logic.Planner
 import kotlinx.coroutines.launch
@@ -39,14 +42,14 @@ fun SubscriptionsScreen(d: Data, back: () -> Unit) {
     val bills = all.filter { it.active && setOf("SUBSCRIPTION", "INSTALLMENT", "INSURANCE").contains(it.kind) }
     Screen("الاشتراكات والأقساط", back) {
         Text("بنذكّرك قبل الخصم بأسبوع على الأقل. للإضافة استخدم «الفواتير والالتزامات» واختار النوع اشتراك أو قسط.", fontSize = 12.sp)
-        Card2 { subscriptionsSummary(bills, c) }
+        Card2 { SubscriptionsTotalContent(bills, c)(this) }
         if (bills.isEmpty()) Text("مفيش اشتراكات أو أقساط مسجّلة.")
         bills.sortedBy { it.nextDue }.forEach { b ->
             val pay = Planner.schedule(b, now)
             // Integer division truncates toward zero, so 36 hours left shows as 1 day, and a bill
             // overdue by under a day shows as 0.
             val daysLeft = ((b.nextDue - now) / 86_400_000L).toInt()
-            Card2 { subscriptionBill(b, daysLeft, pay) }
+            Card2 { SubscriptionDetailContent(b, daysLeft, pay)(this) }
         }
     }
 }
@@ -80,9 +83,9 @@ fun ShortcutsScreen(d: Data, back: () -> Unit) {
                 // is above zero; the !! calls below rely on this.
                 Button(enabled = main != null && amt != null && amt > 0, onClick = {
                     scope.launch {
-                        val cats = d.repo.expenseCats()
-                        val id = d.repo.addSmartTxn(SmartTxn(Money.cents(amt!!), "EXPENSE", name,
-                            "SAFE", cats.firstOrNull { it.name == name }?.id, main!!.id))
+                        val cats = d.cats.filter { it.kind == "EXPENSE" }
+                        val id = d.repo.addTxn(Txn(uuid = java.util.UUID.randomUUID().toString(), type = "EXPENSE", amountMinor = amt!!,
+                            currency = main!!.currency, title = name, categoryId = cats.firstOrNull { it.name == name }?.id, accountId = main.id))
                         // The field is cleared whether or not the transaction was recorded.
                         amounts = amounts - name
                         msg = if (id != null) "✔ تم تسجيل $name " + Money.format(amt, d.repo.currency) else "تعذر التسجيل"
@@ -122,4 +125,49 @@ fun SalaryPlanScreen(d: Data, back: () -> Unit) {
         }
         Text("الالتزامات محسوبة من الفواتير والأقساط والديون عليك المستحقة قبل آخر الشهر.", fontSize = 11.sp)
     }
+}
+
+/** Month figures from the data entered: real available money, daily allowance, spend and forecast, category changes. */
+@Composable
+fun InsightsScreen(d: Data, back: () -> Unit) {
+    val bills by d.repo.db.bills().observeAll().collectAsState(initial = emptyList())
+    val c = d.repo.currency
+    val now = System.currentTimeMillis()
+    // As on the easy home screen, archived accounts are left out of the balance.
+    val av = Insights.available(Ledger.balances(d.accounts.filter { !it.archived }, d.txns).values.sum(), bills, d.debts, d.txns, now)
+    Screen("تحليل وتوقعات", back) {
+        Card2 {
+            Summary("المتاح الحقيقي", av.real, c, false)
+            TaxRow("الرصيد", av.balance, c)
+            TaxRow("فواتير مستحقة قبل آخر الشهر", av.bills, c)
+            TaxRow("ديون عليك مستحقة قبل آخر الشهر", av.debts, c)
+        }
+        Card2 {
+            TaxRow("تقدر تصرف في اليوم", Insights.dailyAllowance(av.real, now), c, bold = true)
+            Text("باقي ${Insights.daysLeft(now)} يوم في الشهر", fontSize = 12.sp, color = Muted)
+            TaxRow("صرفت النهارده", Insights.todaySpend(d.txns, now), c)
+            TaxRow("متوسط صرفك اليومي (آخر 30 يوم)", Insights.dailyAverage(d.txns, now), c)
+            TaxRow("توقع مصروف الشهر", Ledger.projectedMonthExpense(d.txns, now), c)
+        }
+        val deltas = Insights.categoryDeltas(d.txns, now)
+        if (deltas.isNotEmpty()) Card2 {
+            Text("التصنيفات مقارنة بنفس الفترة من الشهر اللي فات", fontWeight = FontWeight.Bold)
+            for (x in deltas) {
+                val cat = d.cat(x.categoryId)
+                Text("${cat?.emoji ?: "📦"} ${cat?.name ?: "بدون تصنيف"}: ${Money.format(x.now, c)} (" +
+                    (if (x.diff > 0) "+" else "") + Money.format(x.diff, c) + ")", fontSize = 13.sp, color = if (x.diff > 0) Expense else Income)
+            }
+        }
+        Text("المتاح الحقيقي = رصيدك ناقص الفواتير والديون اللي عليك المستحقة قبل آخر الشهر.", fontSize = 11.sp)
+    }
+}
+
+/** The salary split: commitments first, then saving, the rest to spend and per day. */
+@Composable
+private fun ColumnScope.salaryPlanCard(p: Planner.SalaryPlan, cur: String, salary: Long) {
+    TaxRow("الراتب", salary, cur, bold = true)
+    TaxRow("الالتزامات", p.fixed, cur)
+    TaxRow("الادخار", p.saving, cur)
+    TaxRow("الباقي للصرف", p.free, cur, bold = true)
+    TaxRow("يعني في اليوم", p.perDay, cur)
 }

@@ -34,11 +34,15 @@ import com.ralviria.expensemanager.logic.Batch7
         }
         Text("ملف جديد", fontWeight = FontWeight.Bold)
         TextF("الاسم", name) { name = it }
-        // addProfile returns null on success, else a message; success reloads the list and clears
-        // both fields.
+        // addProfile returns null on success, else a message; success reloads the list, clears
+        // both fields and switches to the new profile under its cleaned name.
         Button(onClick = {
             val e = repo.addProfile(name)
-            if (e != null) err = e else { list = repo.profiles(); name = ""; err = "" }
+            if (e != null) err = e else {
+                val p = Batch7.cleanProfileName(name)!!
+                list = repo.profiles(); name = ""; err = ""
+                if (repo.switchProfile(p)) { cur = p; ProfileState.version++ }
+            }
         }) { Text("إنشاء الملف (ويتبدّل إليه)") }
         if (err.isNotEmpty()) Text(err, color = Expense)
         Text("التبديل مش بيمسح أي حاجة: كل ملف قاعدة بيانات منفصلة على الجهاز، ومفيش رفع للسيرفر.", fontSize = 11.sp)

@@ -1,10 +1,18 @@
 package com.ralviria.expensemanager.ui
 
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.ralviria.expensemanager.data.AuditLog
+import com.ralviria.expensemanager.data.Txn
+import kotlinx.coroutines.CoroutineScope
 
 // ─────────────────── MORE ───────────────────
 @Composable
@@ -48,7 +56,7 @@ fun MoreScreen(d: Data, go: (Route) -> Unit) {
             "ℹ️ حول التطبيق" to Route.About
         )) {
             Card2(onClick = { go(route) }) {
-                cardLabel(label)
+                Text(label)
             }
         }
     }
@@ -62,7 +70,7 @@ fun TrashScreen(d: Data, back: () -> Unit) {
     // composition.
     val scope = rememberCoroutineScope()
     LazyScreen("سلة المحذوفات", onBack = back) {
-        item { trashHeader(d) }
+        item { TrashRetentionText(d)(this) }
         // Keys must be unique in the list, since a duplicate id makes the lazy list throw; they
         // also keep each row's state with its transaction as rows leave the trash.
         items(trash, key = { it.id }) { t ->
@@ -89,3 +97,34 @@ fun AuditScreen(d: Data, back: () -> Unit) {
         }
     }
 }
+
+/** A deleted transaction as listed, with its restore and purge buttons. */
+@Composable
+private fun trashItem(t: Txn, d: Data, scope: CoroutineScope) = Card2 {
+    TxRow(t, d, d.repo.hideBalance) {}
+    t.deletedAt?.let { Text("اتحذفت ${fmtTime(it)}", fontSize = 11.sp, color = Muted) }
+    Row {
+        TextButton(RestoreTxnAction(scope, d, t)) { Text("استرجاع") }
+        TextButton(PurgeTxnAction(scope, d, t)) { Text("حذف نهائي", color = Expense) }
+    }
+}
+
+@Composable
+private fun trashEmptyMessage() = Text("السلة فاضية.", color = Muted)
+
+/** One audit row: what was done to what, its detail and when. */
+@Composable
+private fun auditItem(a: AuditLog) = Card2 {
+    val action = when (a.action) {
+        "ADD" -> "إضافة"; "EDIT" -> "تعديل"; "DELETE" -> "حذف"; "RESTORE" -> "استرجاع"; "PURGE" -> "حذف نهائي"
+        "ITEMS" -> "بنود الفاتورة"; "REPAY" -> "سداد"; "SAVE" -> "إيداع"; "WITHDRAW" -> "سحب"; "PAY" -> "دفع"
+        else -> a.action
+    }
+    val entity = when (a.entity) { "TXN" -> "عملية"; "DEBT" -> "دين"; "GOAL" -> "هدف"; "BILL" -> "فاتورة"; else -> a.entity }
+    Text("$action $entity #${a.entityId}", fontWeight = FontWeight.Bold)
+    if (a.detail.isNotBlank()) Text(a.detail, fontSize = 12.sp)
+    Text(fmtTime(a.ts), fontSize = 11.sp, color = Muted)
+}
+
+@Composable
+private fun auditEmptyMessage() = Text("مفيش تعديلات متسجلة لسه.", color = Muted)

@@ -19,7 +19,7 @@ fun SettingsScreen(d:Data,onTheme:(String)->Unit,onFont:(Float)->Unit,demo:Boole
     // Each value is read from repo only on first composition, so later changes to repo are not
     // shown here until the screen leaves composition and returns.
     var theme by remember{mutableStateOf(d.repo.theme)}
-    var easy by remember{mutableStateOf(d.repo.easyMode)}
+    val easyState=remember{mutableStateOf(d.repo.easyMode)}; val easy by easyState
     var scale by remember{mutableStateOf(d.repo.fontScale)}
     var cur by remember{mutableStateOf(d.repo.currency)}
     Screen("الإعدادات",back){
@@ -30,8 +30,8 @@ fun SettingsScreen(d:Data,onTheme:(String)->Unit,onFont:(Float)->Unit,demo:Boole
         Text("حجم الخط",fontWeight=FontWeight.Bold); ChipRow(listOf(.9f,1f,1.15f,1.3f),scale,{"${(it*100).toInt()}%"}){scale=it;onFont(it)}
         // The write runs in Scope without waiting, so the chip can change before the new currency
         // is stored.
-        Text("العملة الأساسية",fontWeight=FontWeight.Bold); ChipRow(listOf("EGP","USD","EUR","SAR","AED","GBP"),cur,{it}){cur=it;Scope.launch{d.repo.setCurrency(it)}}
-        Row(verticalAlignment=Alignment.CenterVertically){Text("الوضع المبسّط",modifier=Modifier.weight(1f)); Switch(easy,{easy=it;Scope.launch{d.repo.setEasyMode(it)}})}
+        Text("العملة الأساسية",fontWeight=FontWeight.Bold); ChipRow(listOf("EGP","USD","EUR","SAR","AED","GBP"),cur,{it}){cur=it;Scope.launch{d.repo.currency=it}}
+        Row(verticalAlignment=Alignment.CenterVertically){Text("الوضع المبسّط",modifier=Modifier.weight(1f)); Switch(easy,SettingsEasyModeListener(d,easyState))}
         // There is no local state here, so the switch shows whatever the caller passes back in
         // demo.
         Row(verticalAlignment=Alignment.CenterVertically){Text("وضع العرض التجريبي (بيانات وهمية للتصوير)",modifier=Modifier.weight(1f)); Switch(demo,{setDemo(it)})}

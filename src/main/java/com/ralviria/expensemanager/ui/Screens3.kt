@@ -36,7 +36,7 @@ fun BudgetsScreen(d: Data, back: () -> Unit) {
     // The list starts empty until the database emits, so the empty-state text can flash briefly on
     // open.
     val budgets by d.repo.db.budgets().observeAll().collectAsState(initial = emptyList())
-    var add by remember { mutableStateOf(false) }
+    val addState = remember { mutableStateOf(false) }; var add by addState
     // Read once per composition, so every budget card and the month arithmetic below use the same
     // instant.
     val now = System.currentTimeMillis()
@@ -59,17 +59,17 @@ fun BudgetsScreen(d: Data, back: () -> Unit) {
             val cal = Calendar.getInstance().apply { timeInMillis = now }
             // Days left in the current month, today included
             val daysLeft = (cal.getActualMaximum(Calendar.DAY_OF_MONTH) - cal[Calendar.DAY_OF_MONTH] + 1).coerceAtLeast(1)
-            Card2 { budgetCard(d, b, pct, spent, rem, daysLeft, scope) }
+            Card2 { BudgetCardContent(d, b, pct, spent, rem, daysLeft, scope) }
         }
     }
 
     // These fields are remembered inside the branch, so every opening of the dialog starts from
     // the defaults.
     if (add) {
-        var name by remember { mutableStateOf("") }
+        val nameState = remember { mutableStateOf("") }; var name by nameState
         var limit by remember { mutableStateOf("") }
-        var period by remember { mutableStateOf("MONTH") }
-        var catId by remember { mutableStateOf<Long?>(null) }
+        val periodState = remember { mutableStateOf("MONTH") }; var period by periodState
+        val catState = remember { mutableStateOf<Long?>(null) }; var catId by catState
         AlertDialog(
             onDismissRequest = { add = false },
             confirmButton = {
@@ -79,7 +79,7 @@ fun BudgetsScreen(d: Data, back: () -> Unit) {
                         // The dialog closes right away without waiting for the insert. The launch
                         // is tied to this screen's scope, so leaving the screen cancels a save
                         // that hasn't finished.
-                        scope.launch { d.repo.addBudget(name.trim(), minor, period, catId) }
+                        scope.launch { saveNewBudget(d, minor, nameState, catState, periodState, addState) }
                         add = false
                     }
                 }) { Text("حفظ") }
@@ -109,8 +109,8 @@ fun BudgetsScreen(d: Data, back: () -> Unit) {
 @Composable
 fun GoalsScreen(d: Data, back: () -> Unit) {
     val goals by d.repo.db.goals().observeAll().collectAsState(initial = emptyList())
-    var add by remember { mutableStateOf(false) }
-    var contribute by remember { mutableStateOf<SavingsGoal?>(null) }
+    val addState = remember { mutableStateOf(false) }; var add by addState
+    val contributeState = remember { mutableStateOf<SavingsGoal?>(null) }; var contribute by contributeState
     val scope = rememberCoroutineScope()
 
     Screen("الادخار والأهداف", back, {
@@ -118,28 +118,28 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
     }) {
         // Saved amounts are recomputed from the transactions for each goal. The funds card appears
         // only when there are lines to show.
-        val fundLine = Batch6.fundLines(goals) { Ledger.goalSaved(it.id, d.txns) }
-        if (fundLine.isNotEmpty()) Card2 { goalFundsCard(fundLine, d) }
+        val fundLine = Batch6.fundLines(goals) { Ledger.goalSaved(it, d.txns) }
+        if (fundLine.isNotEmpty()) Card2 { with(GoalsFundsContent(fundLine, d)) { Content() } }
         if (goals.isEmpty()) Text("مفيش أهداف. ابدأ بصندوق طوارئ أو صندوق رحلة.")
         for (g in goals) {
             val saved = Ledger.goalSaved(g.id, d.txns)
             // Same Long-first percentage as the budgets. A zero target shows 0.
             val pct = if (g.targetMinor == 0L) 0 else ((100L * saved) / g.targetMinor).toInt()
-            Card2(onClick = { contribute = g }) { goalCard(g, pct, saved) }
+            Card2(onClick = { contribute = g }) { with(GoalCardContent(g, pct, saved)) { Content() } }
         }
     }
 
     if (add) {
-        var name by remember { mutableStateOf("") }
+        val nameState = remember { mutableStateOf("") }; var name by nameState
         var target by remember { mutableStateOf("") }
-        var kind by remember { mutableStateOf("GOAL") }
+        val kindState = remember { mutableStateOf("GOAL") }; var kind by kindState
         AlertDialog(
             onDismissRequest = { add = false },
             confirmButton = {
                 TextButton(onClick = {
                     val minor = Money.parse(target)
                     if (name.isNotBlank() && minor != null && minor > 0) {
-                        scope.launch { d.repo.addGoal(name.trim(), minor, kind) }
+                        scope.launch { saveGoal(d, minor, nameState, kindState, addState) }
                         add = false
                     }
                 }) { Text("حفظ") }
@@ -168,13 +168,13 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
     // State remembered here is dropped when the dialog leaves composition, so reopening starts
     // with an empty amount and no error.
     contribute?.let { g ->
-        var amount by remember { mutableStateOf("") }
-        var contribErr by remember { mutableStateOf("") }
+        val amountState = remember { mutableStateOf("") }; var amount by amountState
+        val errState = remember { mutableStateOf("") }; var contribErr by errState
         // Archived and paused accounts can't be chosen as the source or destination.
         val accounts = d.accounts.filter { !it.archived && !it.paused }
         // The initial value is taken only when the dialog first composes. If no active account
         // exists it stays null, and both buttons then show the error instead of launching.
-        var accId by remember { mutableStateOf(accounts.firstOrNull()?.id) }
+        val accState = remember { mutableStateOf(accounts.firstOrNull()?.id) }; var accId by accState
 
         AlertDialog(
             onDismissRequest = { contribute = null },
@@ -186,8 +186,8 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
                         if (minor == null || minor <= 0 || acc == null) {
                             contribErr = "أدخل مبلغ واختار حساب"
                         } else {
-                            scope.launch { d.repo.contributeGoal(g, acc, minor) }
-                            contribute = null
+                            // The dialog stays open with the error when the deposit is refused.
+                            GoalsContributeClick(scope, amountState, accState, errState, d, g, contributeState)()
                         }
                     }) { Text("إيداع") }
                     // Withdraw applies the same amount and account checks as deposit and only
@@ -198,8 +198,7 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
                         if (minor == null || minor <= 0 || acc == null) {
                             contribErr = "أدخل مبلغ واختار حساب"
                         } else {
-                            scope.launch { d.repo.withdrawGoal(g, acc, minor) }
-                            contribute = null
+                            GoalsContributeWithFlagClick(scope, amountState, accState, errState, d, g, contributeState)()
                         }
                     }) { Text("سحب") }
                 }
@@ -222,8 +221,8 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
 @Composable
 fun BillsScreen(d: Data, back: () -> Unit) {
     val bills by d.repo.db.bills().observeAll().collectAsState(initial = emptyList())
-    var add by remember { mutableStateOf(false) }
-    var pay by remember { mutableStateOf<Bill?>(null) }
+    val addState = remember { mutableStateOf(false) }; var add by addState
+    val payState = remember { mutableStateOf<Bill?>(null) }; var pay by payState
     val scope = rememberCoroutineScope()
     val now = System.currentTimeMillis()
 
@@ -236,16 +235,17 @@ fun BillsScreen(d: Data, back: () -> Unit) {
             val days = ((b.nextDue - now) / 86_400_000L).toInt()
             // The division truncates toward zero, so a bill due in 36 hours shows 1 day. Overdue
             // bills give 0 or negative values, and those also get the amber color.
-            Card2(onClick = { pay = b }) { billCard(b, days, Color2(days)) }
+            Card2(onClick = { pay = b }) { BillRowContent(b, days) }
         }
         Text("دفع الفاتورة هنا بيسجل مصروف في تطبيقك فقط، مفيش دفع حقيقي من التطبيق.", fontSize = 12.sp)
     }
 
     if (add) {
-        var name by remember { mutableStateOf("") }
+        val nameState = remember { mutableStateOf("") }; var name by nameState
         var amt by remember { mutableStateOf("") }
         var days by remember { mutableStateOf("7") }
-        var rep by remember { mutableStateOf("MONTHLY") }
+        val repState = remember { mutableStateOf("MONTHLY") }; var rep by repState
+        var kind by remember { mutableStateOf("OTHER") }
         AlertDialog(
             onDismissRequest = { add = false },
             confirmButton = {
@@ -256,7 +256,7 @@ fun BillsScreen(d: Data, back: () -> Unit) {
                         // An Int times a Long is computed in Long, so large day counts don't
                         // overflow: 7 days is now + 604,800,000 ms. A negative count puts the due
                         // date in the past.
-                        scope.launch { d.repo.addBill(name.trim(), minor, now + inDays * 86_400_000L, rep) }
+                        scope.launch { addBill(d, minor, now, inDays, nameState, repState, addState, kind) }
                         add = false
                     }
                 }) { Text("حفظ") }
@@ -269,6 +269,9 @@ fun BillsScreen(d: Data, back: () -> Unit) {
                     NumField("المبلغ المتوقع", amt) { amt = it }
                     NumField("تستحق بعد كام يوم", days) { days = it }
                     ChipRow(listOf("NONE", "WEEKLY", "MONTHLY", "YEARLY"), rep, { it }) { rep = it }
+                    // Subscriptions lists the bills of the last three kinds.
+                    ChipRow(listOf("OTHER", "SUBSCRIPTION", "INSTALLMENT", "INSURANCE"), kind,
+                        { when (it) { "SUBSCRIPTION" -> "اشتراك"; "INSTALLMENT" -> "قسط"; "INSURANCE" -> "تأمين"; else -> "فاتورة" } }) { kind = it }
                 }
             }
         )
@@ -288,7 +291,7 @@ fun BillsScreen(d: Data, back: () -> Unit) {
                     if (minor == null || minor <= 0 || acc == null) {
                         payErr = "أدخل مبلغ واختار حساب"
                     } else {
-                        scope.launch { d.repo.payBill(b, acc, minor) }
+                        scope.launch { d.repo.payBill(b.id, minor, acc) }
                         pay = null
                     }
                 }) { Text("دفع") }
@@ -301,6 +304,7 @@ fun BillsScreen(d: Data, back: () -> Unit) {
                         scope.launch { d.repo.skipBill(b) }
                         pay = null
                     }) { Text("تخطي") }
+                    TextButton(BillDeleteClick(scope, d, b, payState)) { Text("حذف", color = Expense) }
                     TextButton({ pay = null }) { Text("إغلاق") }
                 }
             },

@@ -169,8 +169,8 @@ private fun exportReport(ctx: Context, txns: List<Txn>, d: Data, rows: List<Pair
 @Composable
 fun CategoriesScreen(d: Data, back: () -> Unit) {
     val scope = rememberCoroutineScope()
-    var editTarget by remember { mutableStateOf<Category?>(null) }
-    var creating by remember { mutableStateOf(false) }
+    val editState = remember { mutableStateOf<Category?>(null) }; var editTarget by editState
+    val creatingState = remember { mutableStateOf(false) }; var creating by creatingState
 
     Screen("إدارة التصنيفات", back, actions = {
         Button(onClick = {
@@ -194,11 +194,11 @@ fun CategoriesScreen(d: Data, back: () -> Unit) {
     if (target != null) {
         // These fields are seeded from target when the dialog enters composition. Setting
         // editTarget to null removes the dialog, so the next open seeds them again.
-        var name by remember { mutableStateOf(target.name) }
-        var emoji by remember { mutableStateOf(target.emoji) }
-        var kind by remember { mutableStateOf(target.kind) }
-        var colorHex by remember { mutableStateOf(target.colorHex) }
-        var parentId by remember { mutableStateOf(target.parentId) }
+        val nameState = remember { mutableStateOf(target.name) }; var name by nameState
+        val emojiState = remember { mutableStateOf(target.emoji) }; var emoji by emojiState
+        val kindState = remember { mutableStateOf(target.kind) }; var kind by kindState
+        val colorState = remember { mutableStateOf(target.colorHex) }; var colorHex by colorState
+        val parentState = remember { mutableStateOf(target.parentId) }; var parentId by parentState
         val palette = listOf(0xFFE57373L, 0xFF64B5F6L, 0xFFFFB74DL, 0xFFFFD54FL, 0xFF4DB6ACL, 0xFFF06292L, 0xFFBA68C8L, 0xFF81C784L, 0xFF90A4AEL)
         val emojis = listOf("🍽️", "🚌", "🏠", "💡", "📶", "💊", "👕", "🎓", "🎬", "🛍️", "👪", "🧒", "🔧", "✈️", "🤲", "🔁", "📦", "💼", "🎁", "☕", "⛽", "🐾")
         // Only top-level categories of the current kind, excluding the one being edited, are
@@ -208,24 +208,14 @@ fun CategoriesScreen(d: Data, back: () -> Unit) {
         AlertDialog(
             onDismissRequest = { editTarget = null },
             confirmButton = {
-                TextButton(onClick = {
-                    scope.launch {
-                        // Save closes the dialog only after the add or update call returns.
-                        if (creating) d.addCategory(name, kind, colorHex, emoji, parentId)
-                        else d.updateCategory(target, name, emoji, kind, colorHex, parentId)
-                        editTarget = null; creating = false
-                    }
-                }) { Text("حفظ") }
+                // Save closes the dialog only after the insert or update returns; a blank name saves
+                // nothing.
+                TextButton(onClick = SaveClick(scope, nameState, target, d, emojiState, kindState, colorState, parentState, creatingState, editState)) { Text("حفظ") }
             },
             dismissButton = {
                 Row {
-                    if (!creating) TextButton(onClick = {
-                        scope.launch {
-                            // If deleteCategory throws, the failure is swallowed and the dialog
-                            // stays open because editTarget is not reset.
-                            runCatching { d.deleteCategory(target); editTarget = null }
-                        }
-                    }) { Text("حذف", color = Expense) }
+                    // Its transactions are detached first, so they stay without a category.
+                    if (!creating) TextButton(onClick = DeleteClick(scope, d, target, editState)) { Text("حذف", color = Expense) }
                     TextButton(onClick = { editTarget = null }) { Text("إلغاء") }
                 }
             },

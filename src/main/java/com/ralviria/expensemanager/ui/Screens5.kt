@@ -25,7 +25,6 @@ import androidx.compose.ui.unit.sp
 import com.ralviria.expensemanager.data.Recurring
 import com.ralviria.expensemanager.logic.Money
 import kotlinx.coroutines.launch
-import kotlin.math.roundToLong
 
 /* ───────── الإشعارات + السجل ───────── */
 
@@ -46,11 +45,11 @@ fun NotificationsScreen(d: Data, back: () -> Unit) {
                 // Converts the typed major amount to minor units, so "12.5" becomes 1250.
                 // Unparsable input counts as 0, which turns the alert off. Both settings go into
                 // d.repo on every change, but only the Save button calls savePrefs.
-                low = it; d.repo.lowBalanceMinor = ((Money.parseMajor(it) ?: 0.0) * 100.0).roundToLong()
+                low = it; d.repo.lowBalanceMinor = Money.parse(it) ?: 0L
             }
         }}
         OutlinedButton({ scope.launch {
-            com.ralviria.expensemanager.notifications.scanNow(d.repo, ctx)
+            com.ralviria.expensemanager.logic.Notifier.runChecks(ctx, d.repo)
             snack("تم تحديث الإشعارات")
         }}, Modifier.fillMaxWidth()) { Text("فحص الآن واستخراج الإشعارات القادمة") }
         Text("التطبيق بيفحص الفواتير والديون والميزانيات والرصيد كل ٦ ساعات تقريبًا، والعمليات المتكررة بتتسجل في مواعيدها.", fontSize = 12.sp)
@@ -59,7 +58,7 @@ fun NotificationsScreen(d: Data, back: () -> Unit) {
                 Column(Modifier.weight(1f)) {
                     Text(n.title, fontWeight = FontWeight.Bold)
                     Text(n.body, fontSize = 12.sp)
-                    Text(fmtTime(n.createdAt), fontSize = 10.sp, color = Muted)
+                    Text(fmtTime(n.ts), fontSize = 10.sp, color = Muted)
                 }
             }
         } }
@@ -72,46 +71,28 @@ fun NotificationsScreen(d: Data, back: () -> Unit) {
 @Composable
 fun RecurringScreen(d: Data, back: () -> Unit) {
     val rec by d.repo.db.recurring().observeAll().collectAsState(emptyList())
-    val scope = rememberCoroutineScope(); var add by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope(); val addState = remember { mutableStateOf(false) }; var add by addState
     Screen("العمليات المتكررة", back, { Button({ add = true }) { Text("+ جديد") } }) {
-        rec.forEach { r -> Card2 {
-            // Every row uses the symbol of d.sourceCur, whatever account the item belongs to.
-            val sym = d.currency(d.sourceCur).symbol
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Column(Modifier.weight(1f)) { Text(r.title, fontWeight = FontWeight.Bold)
-                    // Any period other than DAILY or WEEKLY is labelled as monthly.
-                    Text("كل ${when (r.period) { "DAILY" -> "يوم"; "WEEKLY" -> "أسبوع"; else -> "شهر" }} • ${Money.fmtMajor(r.amountMinor, sym)}", fontSize = 12.sp, color = Muted)
-                    Text(if (r.active) "متسجلة تلقائيًا" else "موقفة مؤقتًا", fontSize = 11.sp, color = if (r.active) Income else Muted)
-                }
-                // Flips the flag on the listed object itself, then upserts it so the stored row
-                // matches.
-                Row { TextButton({ scope.launch { r.active = !r.active; d.repo.db.recurring().upsert(r); snack(if (r.active) "تم التفعيل" else "تم الإيقاف") } }) { Text(if (r.active) "⏸" else "▶") }
-                    TextButton({ scope.launch { d.repo.db.recurring().delete(r.id); snack("تم الحذف") } }) { Text("🗑", color = Expense) } }
-            }
-        } }
+        rec.forEach { r -> Card2 { RecurringItemContent(r, d, scope) } }
         if (rec.isEmpty()) Text("مفيش عمليات متكررة. أضف راتب شهري أو اشتراك.")
     }
     if (add) {
         // These states are remembered only while the dialog is shown, so every reopening starts
         // with empty fields.
-        var type by remember { mutableStateOf("EXPENSE") }; var title by remember { mutableStateOf("") }
-        var amt by remember { mutableStateOf("") }; var period by remember { mutableStateOf("MONTHLY") }
-        var cat by remember { mutableStateOf<Long?>(null) }
+        val typeState = remember { mutableStateOf("EXPENSE") }; var type by typeState
+        val titleState = remember { mutableStateOf("") }; var title by titleState
+        val amtState = remember { mutableStateOf("") }; var amt by amtState
+        val periodState = remember { mutableStateOf("MONTHLY") }; var period by periodState
+        val catState = remember { mutableStateOf<Long?>(null) }; var cat by catState
         // Archived and paused accounts can't be chosen. If none remain, accId is null and adding
         // is refused.
         val accs = d.accounts.filter { !it.archived && !it.paused }
         // The first active account is preselected.
-        var accId by remember { mutableStateOf(accs.firstOrNull()?.id) }
+        val accState = remember { mutableStateOf(accs.firstOrNull()?.id) }; var accId by accState
         AlertDialog({ add = false },
-            confirmButton = { TextButton({ scope.launch {
-                // "9.99" becomes 999 minor units; unparsable text becomes 0.
-                val minor = ((Money.parseMajor(amt) ?: 0.0) * 100.0).roundToLong(); val acc = accId
-                // A non-positive amount or no selectable account leaves the dialog open and saves
-                // nothing.
-                if (minor <= 0L || acc == null) return@launch
-                d.repo.db.recurring().upsert(Recurring(type = type, title = title, amountMinor = minor, period = period, accountId = acc, categoryId = cat))
-                add = false
-            } }) { Text("إضافة") } },
+            // A non-positive amount or no selectable account leaves the dialog open and saves
+            // nothing.
+            confirmButton = { TextButton(RecurringSaveAction(scope, amtState, accState, d, typeState, titleState, catState, periodState, addState)) { Text("إضافة") } },
             dismissButton = { TextButton({ add = false }) { Text("إلغاء") } },
             title = { Text("عملية متكررة") },
             text = { Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {

@@ -8,6 +8,7 @@ import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
@@ -15,11 +16,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -155,22 +158,21 @@ fun SecurityScreen(d: Data, back: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // These start from repo values read on first composition.
-    var hasPin by remember { mutableStateOf(repo.pinHash != null) }
-    var bio by remember { mutableStateOf(repo.biometric) }
-    var pin1 by remember { mutableStateOf("") }
-    var pin2 by remember { mutableStateOf("") }
-    var msg by remember { mutableStateOf("") }
-    var bpass by remember { mutableStateOf("") }
-    var bmsg by remember { mutableStateOf("") }
-    var pendingUri by remember { mutableStateOf<Uri?>(null) }
+    val hasPin = remember { mutableStateOf(repo.pinHash != null) }
+    val bio = remember { mutableStateOf(repo.biometric) }
+    val pin1 = remember { mutableStateOf("") }
+    val pin2 = remember { mutableStateOf("") }
+    val msg = remember { mutableStateOf("") }
+    val bpass = remember { mutableStateOf("") }
+    val bmsg = remember { mutableStateOf("") }
+    val pendingUri = remember { mutableStateOf<Uri?>(null) }
     // This is null when the picker is cancelled.
     val getFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) {
-        pendingUri = it
+        pendingUri.value = it
     }
     Screen("الأمان والنسخ الاحتياطي", back) {
         Card2 { securityPinCard(context, repo, hasPin, pin1, pin2, msg, bio) }
-        Card2 {
-            securityBackupCard(
+        Card2(content = securityContent(
                 repo,
                 bpass,
                 scope,
@@ -178,7 +180,42 @@ fun SecurityScreen(d: Data, back: () -> Unit) {
                 context,
                 getFile,
                 pendingUri
-            )
-        }
+        ))
     }
+}
+
+/** PIN lock: set it (typed twice, 4-8 digits) or remove it, and the fingerprint switch where the device has one. */
+@Composable
+private fun ColumnScope.securityPinCard(
+    ctx: Context, repo: Repo, hasPin: MutableState<Boolean>, pin1: MutableState<String>, pin2: MutableState<String>,
+    msg: MutableState<String>, bio: MutableState<Boolean>,
+) {
+    Text("قفل التطبيق بالرقم السري", fontSize = 16.sp)
+    if (hasPin.value) {
+        Text("القفل شغال: التطبيق هيطلب الرقم السري كل ما تفتحه.", fontSize = 12.sp)
+        if (canBio(ctx)) Toggle("افتح بالبصمة", bio.value) { bio.value = it; repo.biometric = it }
+        OutlinedButton(onClick = {
+            repo.pinHash = null; repo.biometric = false
+            bio.value = false; hasPin.value = false; msg.value = "اتشال الرقم السري"
+        }) { Text("شيل الرقم السري") }
+    } else {
+        // Only digits are kept, at most 8, as on the lock screen.
+        for ((label, st) in listOf("الرقم السري (4 لـ 8 أرقام)" to pin1, "اكتبه تاني للتأكيد" to pin2)) OutlinedTextField(
+            st.value, { if (it.length <= 8 && it.all { c -> c.isDigit() }) st.value = it }, label = { Text(label) },
+            visualTransformation = PasswordVisualTransformation(),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword), singleLine = true
+        )
+        Button(onClick = {
+            msg.value = when {
+                pin1.value.length < 4 -> "الرقم لازم يكون من 4 لـ 8 أرقام"
+                pin1.value != pin2.value -> "الرقمين مش زي بعض"
+                else -> {
+                    repo.pinHash = Security.hashPin(pin1.value); repo.failCount = 0
+                    hasPin.value = true; pin1.value = ""; pin2.value = ""
+                    "اتحفظ الرقم السري"
+                }
+            }
+        }) { Text("احفظ الرقم السري") }
+    }
+    if (msg.value.isNotEmpty()) Text(msg.value, fontSize = 12.sp)
 }

@@ -93,3 +93,15 @@ import kotlinx.coroutines.launch
 }
 
 @Composable fun IpScreen(back: () -> Unit) = Screen("حقوق الملكية", back, content = { Text("© حقوق الملكية الفكرية ٢٠٢٦", fontWeight = FontWeight.Bold); Text("جميع حقوق البرمجيات وتطويرها محفوظة لصاحب التطبيق. يمنع:") ; Text("• نسخ الكود او جزء منه او تعديله او اعادة نشره او عرضه كعمل منسوب الى غير صاحبه.\n• بيع او تأجير النسخة الاصلية.\n• تعديل التطبيق ونشر نسخته على متاجر اخرى.") ; Text("مسموح بالاستخدام الشخصي (غالباً) وفق السياسة المعتمدة. الانظمة والاشعار الاخرى تبقى على الانظمة والمتاجر والمصادر الخارجية ولا تعني تنازلا عن حقك.") })
+
+/** Help topics, one sheet each; a sheet may point at a link. */
+object Guide {
+    class Sheet(val title: String, val body: String, val link: String? = null)
+    val Sheets: List<Sheet> = ComposableSingletonsScreens8Kt2.items.map { (title, body) -> Sheet(title, body) }
+}
+
+/** Texts: the changelog as (version, its changes), newest first. */
+object T {
+    val changelog: List<Pair<String, List<String>>> =
+        ComposableSingletonsScreens8.changelog.map { it.substringBefore(": ") to it.substringAfter(": ").split("، ") }
+}

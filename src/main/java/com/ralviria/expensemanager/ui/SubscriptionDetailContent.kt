@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import com.ralviria.expensemanager.data.Bill
 import com.ralviria.expensemanager.logic.Money
 
-private class SubscriptionDetailContent(
+internal class SubscriptionDetailContent(
     private val b: Bill,
     private val days: Int,
     private val dates: List<Long>,

@@ -8,7 +8,7 @@ import com.ralviria.expensemanager.data.Bill
 import com.ralviria.expensemanager.logic.Money
 import com.ralviria.expensemanager.logic.Planner
 
-private class SubscriptionsTotalContent(private val subs: List<Bill>, private val cur: String) {
+internal class SubscriptionsTotalContent(private val subs: List<Bill>, private val cur: String) {
     @Composable
     operator fun invoke(scope: ColumnScope) {
         // Total of the Planner.monthlyCost values in minor units, shown in cur; an empty list sums
