@@ -2,7 +2,7 @@ package com.ralviria.expensemanager.ui
 
 import com.ralviria.expensemanager.data.Account
 
-private class AccountDetailClick(
+internal class AccountDetailClick(
     private val account: Account,
     private val go: (Route) -> Unit
 ) :

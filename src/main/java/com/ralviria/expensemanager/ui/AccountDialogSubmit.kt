@@ -6,7 +6,7 @@ import com.ralviria.expensemanager.logic.Money
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class AccountDialogSubmit(
+internal class AccountDialogSubmit(
     private val openState: MutableState<String>,
     private val errState: MutableState<String>,
     private val typeState: MutableState<String>,

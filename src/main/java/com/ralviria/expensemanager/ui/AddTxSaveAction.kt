@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class AddTxSaveAction(
     private val scope: CoroutineScope,
     private val amountState: MutableState<String>,
-    private val errState: MutableState<String?>,
+    private val errState: MutableState<String>,
     private val accIdState: MutableState<Long?>,
     private val typeState: MutableState<String>,
     private val toIdState: MutableState<Long?>,

@@ -10,10 +10,10 @@ import kotlinx.coroutines.launch
 /**
  * Repays the typed amount on debt id from the selected account.
  */
-private class DebtDetailPayFull(
+internal class DebtDetailPayFull(
     private val scope: CoroutineScope,
     private val amt: MutableState<String>,
-    private val err: MutableState<String?>,
+    private val err: MutableState<String>,
     private val data: Data,
     private val id: Long,
     private val accId: MutableState<Long>,

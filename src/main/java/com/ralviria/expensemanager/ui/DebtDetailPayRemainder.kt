@@ -8,13 +8,13 @@ import kotlinx.coroutines.launch
 /**
  * Repays the full remaining balance rem, so no input is parsed.
  */
-private class DebtDetailPayRemainder(
+internal class DebtDetailPayRemainder(
     private val scope: CoroutineScope,
     private val data: Data,
     private val id: Long,
     private val rem: Long,
     private val accId: MutableState<Long>,
-    private val err: MutableState<String?>,
+    private val err: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {

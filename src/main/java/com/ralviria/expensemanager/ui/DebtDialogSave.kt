@@ -13,12 +13,12 @@ private const val DIALOG_SAVE_ERROR_MESSAGE = "اكتب الاسم ومبلغ ص
 /**
  * Checks the fields, saves a new debt, then closes the dialog.
  */
-private class DebtDialogSave(
+internal class DebtDialogSave(
     private val scope: CoroutineScope,
     private val amt: MutableState<String>,
     private val person: MutableState<String>,
     private val accId: MutableState<Long?>,
-    private val err: MutableState<String?>,
+    private val err: MutableState<String>,
     private val data: Data,
     private val close: () -> Unit,
     private val phone: MutableState<String>,

@@ -1,6 +1,5 @@
 package com.ralviria.expensemanager.ui
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.ralviria.expensemanager.data.Account
 import com.ralviria.expensemanager.logic.Money
@@ -8,7 +7,7 @@ import com.ralviria.expensemanager.logic.Repo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-@Composable private fun saveOnboarding(
+internal fun saveOnboarding(
     scope: CoroutineScope, repo: Repo, done: () -> Unit,
     currency: MutableState<String>, easy: MutableState<Boolean>,
     accName: MutableState<String>, openingState: MutableState<String>) {

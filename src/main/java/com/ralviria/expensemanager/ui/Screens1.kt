@@ -38,10 +38,10 @@ import kotlinx.coroutines.launch
 
 @Composable fun Onboarding(repo: Repo, done: () -> Unit) {
     var step by remember { mutableStateOf(0) }
-    var currency by remember { mutableStateOf("EGP") }
-    var opening by remember { mutableStateOf("") }
-    var accName by remember { mutableStateOf("نقدي") }
-    var easy by remember { mutableStateOf(false) }
+    val currencyState = remember { mutableStateOf("EGP") }; var currency by currencyState
+    val openingState = remember { mutableStateOf("") }; var opening by openingState
+    val accNameState = remember { mutableStateOf("نقدي") }; var accName by accNameState
+    val easyState = remember { mutableStateOf(false) }; var easy by easyState
     var err by remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
     Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.Center,
@@ -94,15 +94,9 @@ import kotlinx.coroutines.launch
                     FilterChip(selected = easy, onClick = { easy = true }, label = { Text("أكتر من حساب") })
                 }
                 Spacer(Modifier.height(24.dp))
-                Button(onClick = {
-                    scope.launch {
-                        // If parsing fails here, the opening balance falls back to 0. The mode is
-                        // stored as the string "easy" when several accounts were chosen, otherwise
-                        // "guided".
-                        repo.setData(currency, if (easy) "easy" else "guided", accName, Money.parse(opening) ?: 0L)
-                        done()
-                    }
-                }) { Text("ابدأ") }
+                // If parsing fails here, the opening balance falls back to 0. Easy mode is on when
+                // several accounts were chosen.
+                Button(onClick = { saveOnboarding(scope, repo, done, currencyState, easyState, accNameState, openingState) }) { Text("ابدأ") }
             }
         }
     }
@@ -196,17 +190,17 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
     // Debt and saving entries have other types. They can't be saved from this screen, but the
     // delete button stays available.
     val readOnly = existing != null && existing.type !in listOf("EXPENSE", "INCOME", "TRANSFER")
-    var type by remember { mutableStateOf(existing?.type ?: r.type) }
+    val typeState = remember { mutableStateOf(existing?.type ?: r.type) }; var type by typeState
     val amountState = remember { mutableStateOf(existing?.let { Money.plain(it.amountMinor) } ?: "") }; var amount by amountState
-    var title by remember { mutableStateOf(existing?.title ?: "") }
-    var note by remember { mutableStateOf(existing?.note ?: "") }
-    var counterparty by remember { mutableStateOf(existing?.counterparty ?: "") }
-    var categoryId by remember { mutableStateOf(existing?.categoryId) }
+    val titleState = remember { mutableStateOf(existing?.title ?: "") }; var title by titleState
+    val noteState = remember { mutableStateOf(existing?.note ?: "") }; var note by noteState
+    val counterpartyState = remember { mutableStateOf(existing?.counterparty ?: "") }; var counterparty by counterpartyState
+    val categoryIdState = remember { mutableStateOf(existing?.categoryId) }; var categoryId by categoryIdState
     val sourceAccs = d.accounts.filter { !it.archived && !it.paused }
     // This defaults to the first account that is neither archived nor paused, and stays null if
     // there is none.
-    var accountId by remember { mutableStateOf(existing?.accountId ?: sourceAccs.firstOrNull()?.id) }
-    var toAccountId by remember { mutableStateOf(existing?.toAccountId) }
+    val accountIdState = remember { mutableStateOf(existing?.accountId ?: sourceAccs.firstOrNull()?.id) }; var accountId by accountIdState
+    val toAccountIdState = remember { mutableStateOf(existing?.toAccountId) }; var toAccountId by toAccountIdState
     var withItems by remember { mutableStateOf(false) }
     val itemsState = remember { mutableStateOf<List<ReceiptItem>>(emptyList()) }; var receiptItems by itemsState
     val itemName = remember { mutableStateOf("") }
@@ -262,27 +256,9 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
         }
         TextF("ملاحظات", note, singleLine = false) { note = it }
         if (error.isNotEmpty()) Text(error, color = Expense)
-        if (!readOnly) Button({
-            scope.launch {
-                val amt = Money.parse(amount)
-                val aid = accountId
-                // Zero and negative amounts are rejected along with unparseable text.
-                if (amt == null || amt <= 0) { error = "اكتب مبلغ صحيح"
-                } else if (aid == null) { error = "اختار حساب"
-                } else {
-                    // A new transaction takes the id returned by addTxn. An edit reuses its
-                    // existing id, so receipt lines attach to the same row.
-                    val saveId = if (existing == null) repo.addTxn(type, amt, aid, categoryId,
-                        title, note, counterparty, toAccountId)
-                        else { repo.updateTxn(existing.id, amt, aid, categoryId, title, note, counterparty)
-                            existing.id }
-                    // Receipt lines are written only for expense and transfer types, and only when
-                    // the list is non-empty.
-                    if (receiptItems.isNotEmpty() && type != "INCOME") repo.saveItems(saveId, receiptItems)
-                    back()
-                }
-            }
-        }, modifier = Modifier.fillMaxWidth()) { Text("حفظ") }
+        if (!readOnly) Button(AddTxSaveAction(scope, amountState, errorState, accountIdState, typeState, toAccountIdState, d,
+            existing, back, titleState, categoryIdState, counterpartyState, noteState, itemsState),
+            modifier = Modifier.fillMaxWidth()) { Text("حفظ") }
         if (existing != null) OutlinedButton({ confirmDel = true }, modifier = Modifier.fillMaxWidth()) { Text("حذف") }
     }
     if (confirmDel && existing != null) AlertDialog(

@@ -39,8 +39,8 @@ fun DebtsScreen(d: Data, go: (Route) -> Unit) {
         // Open debts are listed first, closed ones after
         (open + closed).forEach { debt ->
             Card2(onClick = { go(Route.DebtDetail(debt.id)) }) {
-                Text("${debt.name}${if (debt.closed) " (مغلق)" else ""}", fontWeight = FontWeight.Bold)
-                Text(debt.createdDate)
+                Text("${debt.person}${if (debt.closed) " (مغلق)" else ""}", fontWeight = FontWeight.Bold)
+                Text(fmtDate(debt.date))
                 Text(if (debt.lent) "لك عنده" else "عليك له",
                     color = if (debt.lent) Income else Expense)
                 val rem = Ledger.debtRemaining(debt, d.txns)

@@ -13,7 +13,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.launch
 
 // Dialog for recording a new debt; only accounts that are neither archived nor paused can be picked.
 @Composable
@@ -24,9 +23,9 @@ fun DebtDialog(d:Data,close:()->Unit){
  // acc is fixed from the first visible account on first composition, and stays null when none
  // qualify.
  val visible=d.accounts.filter{!it.archived&&!it.paused}; val acc=remember{mutableStateOf(visible.firstOrNull()?.id)}; val scope=rememberCoroutineScope()
- // Unparsable amount text is sent as 0.0, so addDebt alone decides whether it is rejected. The
- // dialog closes only after addDebt returns; any exception keeps it open with the message.
- AlertDialog(onDismissRequest=close,confirmButton={TextButton(onClick={scope.launch{try{d.addDebt(amt.value.toDoubleOrNull()?:0.0,person.value,acc.value,details.value,phone.value,if(lent.value) DebtEntryKind.LENT else DebtEntryKind.BORROWED);close()}catch(e:Exception){err.value=e.message.orEmpty()} }}){Text("حفظ")}},dismissButton={TextButton(onClick=close){Text("إلغاء")}},title={Text("دين جديد")},text={
+ // A blank name, a bad amount or no account shows the message; the dialog closes only after
+ // addDebt returns.
+ AlertDialog(onDismissRequest=close,confirmButton={TextButton(onClick=DebtDialogSave(scope,amt,person,acc,err,d,close,phone,lent,details)){Text("حفظ")}},dismissButton={TextButton(onClick=close){Text("إلغاء")}},title={Text("دين جديد")},text={
   Column(verticalArrangement=Arrangement.spacedBy(8.dp),horizontalAlignment=Alignment.Start){
    // Both chips share one flag, so exactly one is always selected.
    Row(horizontalArrangement=Arrangement.spacedBy(8.dp),verticalAlignment=Alignment.Top){FilterChip(selected=lent.value,onClick={lent.value=true},label={Text("سلفة لي")});FilterChip(selected=!lent.value,onClick={lent.value=false},label={Text("لأحد عليّ")})}
@@ -36,7 +35,6 @@ fun DebtDialog(d:Data,close:()->Unit){
    // If acc is no longer among the visible accounts, no chip appears selected.
    ChipRow(visible,visible.firstOrNull{it.id==acc.value},{it.name}){acc.value=it.id}
    TextF("تفاصيل",details.value){details.value=it}
-   // An exception with a null message leaves err empty, so nothing is shown.
    if(err.value.isNotEmpty()) Text(err.value,color=Expense)
   }})
 }

@@ -16,7 +16,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Money
-import kotlinx.coroutines.launch
 
 @Composable
 fun DebtDetailScreen(d: Data, id: Long, back: () -> Unit) {
@@ -25,17 +24,17 @@ fun DebtDetailScreen(d: Data, id: Long, back: () -> Unit) {
     val scope = rememberCoroutineScope()
     val remaining = Ledger.debtRemaining(debt, d.txns)
     val paid = Ledger.debtPaid(debt, d.txns)
-    var payAmount by remember { mutableStateOf("") }
-    var error by remember { mutableStateOf("") }
+    val payAmountState = remember { mutableStateOf("") }; var payAmount by payAmountState
+    val errorState = remember { mutableStateOf("") }; val error by errorState
     val accs = d.accounts.filter { !it.archived && !it.paused }
     // Starts on the debt's own account. If that account is archived or paused, no chip is
     // highlighted, but payments still use it until another chip is picked.
-    var accId by remember { mutableStateOf(debt.accountId) }
+    val accIdState = remember { mutableStateOf(debt.accountId) }; var accId by accIdState
     // The payment history is every transaction linked to this debt, whatever account it used.
     val pays = d.txns.filter { it.debtId == id }
     Screen(debt.person, back) {
         Card2 {
-            Text("${debt.person} — ${Money.plain(debt.principal)}", fontWeight = FontWeight.Medium)
+            Text("${debt.person} — ${Money.plain(debt.principalMinor)}", fontWeight = FontWeight.Medium)
             Text("المدفوع ${Money.plain(paid)}")
             Text("المتبقي ${Money.plain(remaining)}", color = Expense)
         }
@@ -45,19 +44,13 @@ fun DebtDetailScreen(d: Data, id: Long, back: () -> Unit) {
             ChipRow(accs, accs.firstOrNull { it.id == accId }, { it.name }, { accId = it.id })
             if (error.isNotEmpty()) Text(error, color = Expense)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Button(onClick = {
-                    scope.launch {
-                        // Only a positive whole number is accepted. A blank field or "12.5" gives
-                        // null and shows the error instead of paying.
-                        val a = payAmount.toLongOrNull()
-                        if (a == null || a <= 0) { error = "أدخل مبلغ صحيح" }
-                        else { d.payDebt(id, a, accId); payAmount = ""; error = "" }
-                    }
-                }, modifier = Modifier.weight(1f)) { Text("سداد جزئي") }
+                // A blank field or bad text shows the error instead of paying; zero and more than
+                // the remainder show Repo's refusal.
+                Button(onClick = DebtDetailPayFull(scope, payAmountState, errorState, d, id, accIdState), modifier = Modifier.weight(1f)) { Text("سداد جزئي") }
                 // Pays the remaining amount as read when the screen was last drawn. It is
                 // recomputed from d.txns on every recomposition, so each tap uses the current
                 // balance.
-                OutlinedButton(onClick = { scope.launch { d.payDebt(id, remaining, accId); error = "" } }, modifier = Modifier.weight(1f)) { Text("سداد كامل") }
+                OutlinedButton(onClick = DebtDetailPayRemainder(scope, d, id, remaining, accIdState, errorState), modifier = Modifier.weight(1f)) { Text("سداد كامل") }
             }
         } else {
             Text("✅ الدين اتسدد بالكامل", color = Income)

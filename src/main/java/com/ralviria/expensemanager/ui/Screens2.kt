@@ -28,7 +28,7 @@ fun AccountsScreen(d: Data, go: (Route) -> Unit) {
         val base = d.repo.currency
         // Header total covers only non-archived accounts, valued in the display currency.
         val live = d.accounts.filter { !it.archived }
-        val total = Batch6.accountsBaseTotal(live, d.balances, base, d::accountTotal)
+        val total = Batch6.accountsBaseTotal(live, d.balances, base, d.repo::rateOf)
         Card2 {
             // The total is computed even when balances are hidden; only the rendering switches to
             // the hidden amount.
@@ -37,7 +37,7 @@ fun AccountsScreen(d: Data, go: (Route) -> Unit) {
         // Lists every account, archived ones included, so the rows can show more than the header
         // total counts.
         d.accounts.forEach { a ->
-            Card2(onClick = { go(Route.AccountDetail(a.currencyScopedRecordId.classicId())) }) { AccountRow(d, a, hb) }
+            Card2(onClick = AccountDetailClick(a, go)) { AccountRow(d, a, hb) }
         }
         // Like the floating button, this opens the in-place dialog.
         OutlinedButton(onClick = {
