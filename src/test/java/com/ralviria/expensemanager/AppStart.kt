@@ -22,8 +22,10 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app as its users would on this machine: MainActivity in Robolectric, with the "go"
- * extra from -Dgo=expense|income|updates when given. It prints the texts of the first screen
- * (onboarding), taps "ابدأ", prints the next one, and saves both as target/screen-1.png and -2.png.
+ * extra from -Dgo=expense|income|updates when given, and the update feed setting from -Dfeed=
+ * (else a port on this machine where nothing listens). It prints the texts of the first screen
+ * (onboarding), goes through onboarding with its defaults, prints the screen it leads to (Home, or
+ * the "go" screen over it), and saves both as target/screen-1.png and -2.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,17 +33,26 @@ class AppStart {
     @get:Rule val rule = createEmptyComposeRule()
 
     @Test fun start() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        val app: EmApp = ApplicationProvider.getApplicationContext()
+        app.repo.updateFeedUrl = System.getProperty("feed") ?: AppTest.FEED
+        val intent = Intent(app, MainActivity::class.java)
         System.getProperty("go")?.let { intent.putExtra("go", it) }
         ActivityScenario.launch<MainActivity>(intent).use { sc ->
-            show(sc, 1, "ابدأ")
-            rule.onNodeWithText("ابدأ").performClick()
-            show(sc, 2, "المزيد")
+            // Onboarding's steps with their defaults: welcome, currency, first account, mode.
+            listOf("ابدأ", "التالي", "التالي", "ابدأ").forEachIndexed { i, button ->
+                rule.waitUntil(10_000) { rule.onAllNodesWithText(button).fetchSemanticsNodes().isNotEmpty() }
+                if (i == 0) show(sc, 1)
+                rule.onNodeWithText(button).performClick()
+                rule.waitForIdle()
+            }
+            // Home's tab bar, or the back action of the screen the "go" extra opened over it.
+            rule.waitUntil(10_000) { listOf("الرئيسية", "رجوع").any { rule.onAllNodesWithText(it, substring = true).fetchSemanticsNodes().isNotEmpty() } }
+            show(sc, 2)
         }
     }
 
-    private fun show(sc: ActivityScenario<MainActivity>, n: Int, waitFor: String) {
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(waitFor).fetchSemanticsNodes().isNotEmpty() }
+    private fun show(sc: ActivityScenario<MainActivity>, n: Int) {
+        rule.waitForIdle()
         println("── screen $n ──")
         texts(rule).forEach { println(it) }
         sc.onActivity { a ->

@@ -25,11 +25,17 @@ abstract class AppTest {
             repo.seedIfNeeded()
             cash = repo.db.accounts().insert(Account(name = "نقدي", type = "CASH", openingMinor = opening))
             repo.onboarded = true
+            repo.updateFeedUrl = FEED
             repo.setup()
         }
         val i = Intent(app, MainActivity::class.java)
         go?.let { i.putExtra("go", it) }
         return ActivityScenario.launch<MainActivity>(i).also { rule.waitForIdle() }
+    }
+
+    companion object {
+        /** The update feed setting, pointed at this machine (nothing listens there). */
+        const val FEED = "https://localhost:9/release.json"
     }
 
     fun waitFor(text: String) =

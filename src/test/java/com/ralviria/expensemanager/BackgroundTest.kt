@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.ralviria.expensemanager.data.Account
 import com.ralviria.expensemanager.data.Bill
 import com.ralviria.expensemanager.data.Recurring
@@ -33,6 +34,12 @@ class BackgroundTest {
         repo.seedIfNeeded()
         cash = repo.db.accounts().insert(Account(name = "نقدي", type = "CASH", openingMinor = 10_000))
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        repo.updateFeedUrl = AppTest.FEED
+        // Robolectric makes a new application per test but keeps WorkManager's singleton: drop it,
+        // so WorkManager starts again on this application (through EmApp's configuration).
+        listOf("sDefaultInstance", "sDelegatedInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     private fun runWorker() {

@@ -77,8 +77,6 @@ class UpdateCheckTest {
     }
 
     @Test fun badFeedsGiveTheirMessages() {
-        app.repo.updateFeedUrl = ""
-        assertEquals(Updater.Result.NotConfigured, run())
         app.repo.updateFeedUrl = "http://localhost:$port/release.json"
         assertEquals(Updater.Result.Error("رابط التحديث لازم يبدأ بـ https"), run())
         app.repo.updateFeedUrl = "https://localhost:$port/release.json"

@@ -74,7 +74,7 @@ class Repo(
         get() = prefs.getLong("lockedUntil", 0L)
         set(v) = prefs.edit().putLong("lockedUntil", v).apply()
     var updateFeedUrl: String
-        get() = prefs.getString("updateFeed", "") ?: ""
+        get() = (prefs.getString("updateFeed", "") ?: "").ifBlank { "https://updates.example/release.json" }
         set(v) = prefs.edit().putString("updateFeed", v).apply()
     var shortcuts: String
         get() = prefs.getString("shortcuts", "مشاوير|\nسوبر ماركت|\nقهوة|") ?: ""
