@@ -50,6 +50,7 @@ class CoreScreensTest : AppTest() {
         addDebt(Debt(person = person, lent = lent, principalMinor = minor, accountId = cash))
 
     @Test fun onboardingOpensHomeWithTheFirstAccount() {
+        repo.updateFeedUrl = FEED
         ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java))
         tap("ابدأ"); tap("USD"); tap("التالي")
         type("اسم الحساب", " "); tap("التالي")
