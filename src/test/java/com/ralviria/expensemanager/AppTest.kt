@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ralviria.expensemanager.data.Account
 import com.ralviria.expensemanager.logic.Repo
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Rule
 
 /** The start shared by the screen tests: a user past onboarding with one cash account, then MainActivity. */
@@ -18,6 +19,10 @@ abstract class AppTest {
     val app: EmApp get() = ApplicationProvider.getApplicationContext()
     val repo: Repo get() = app.repo
     var cash = 0L
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    /** Ends the activity, so nothing of this test's screens (a focused text field) runs into the next one. */
+    @After fun finish() { scenario?.close() }
 
     /** Seeds, adds the cash account "نقدي" with [opening] minor units, runs [setup], then starts the app. */
     fun start(opening: Long = 100_000, go: String? = null, setup: suspend Repo.() -> Unit = {}): ActivityScenario<MainActivity> {
@@ -29,7 +34,7 @@ abstract class AppTest {
         }
         val i = Intent(app, MainActivity::class.java)
         go?.let { i.putExtra("go", it) }
-        return ActivityScenario.launch<MainActivity>(i).also { rule.waitForIdle() }
+        return ActivityScenario.launch<MainActivity>(i).also { scenario = it; rule.waitForIdle() }
     }
 
     fun waitFor(text: String) =

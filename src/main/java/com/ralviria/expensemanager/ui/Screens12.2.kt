@@ -58,13 +58,13 @@ fun SubscriptionsScreen(d: Data, back: () -> Unit) {
 fun ShortcutsScreen(d: Data, back: () -> Unit) {
     val scope = rememberCoroutineScope()
     // Blank lines in the stored newline-separated text are dropped on load.
-    var list by remember { mutableStateOf(d.repo.shortcuts.lines().filter { it.isNotBlank() }) }
+    val listS = remember { mutableStateOf(d.repo.shortcuts.lines().filter { it.isNotBlank() }) }; val list by listS
     var amounts by remember { mutableStateOf(mapOf<String, String>()) }
     var msg by remember { mutableStateOf("") }
-    var newName by remember { mutableStateOf("") }
+    val newName = remember { mutableStateOf("") }
     val main = d.accounts.firstOrNull { !it.archived && !it.paused }
     // Updates the shown list and the persisted newline-joined text together, so both stay in step.
-    fun save(l: List<String>) { list = l; d.repo.shortcuts = l.joinToString("\n") }
+    fun save(l: List<String>) = saveShortcuts(d, listS, l)
     Screen("اختصارات سريعة", back) {
         Text("اكتب المبلغ ودوس «سجّل» وهيتسجل مصروف على ${main?.name ?: "أول حساب"} بتصنيف بنفس الاسم لو موجود.", fontSize = 12.sp)
         if (msg.isNotEmpty()) Text(msg, fontSize = 13.sp)
@@ -95,12 +95,8 @@ fun ShortcutsScreen(d: Data, back: () -> Unit) {
                 IconButton(onClick = { save(list - line) }) { Icon(Icons.Default.Delete, "حذف", tint = Slate500) }
             } }
         }
-        Card2 { Row(verticalAlignment = Alignment.CenterVertically) {
-            OutlinedTextField(newName, { newName = it }, label = { Text("اختصار جديد (زي قهوة)") }, singleLine = true, modifier = Modifier.weight(1f))
-            Button(enabled = newName.isNotBlank() && newName !in list, onClick = {
-                save(list + newName.trim()); newName = ""
-            }, modifier = Modifier.padding(start = 6.dp)) { Text("إضافة") }
-        } }
+        // A new name is stored in the "name|" form, and a name already listed is not added again.
+        Card2 { ShortcutsScreenColumnContent(newName, listS, d)(this) }
     }
 }
 

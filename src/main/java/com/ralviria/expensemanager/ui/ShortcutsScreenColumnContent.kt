@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 // محتوى بطاقة إضافة اختصار جديد: حقل الاسم وزر الإضافة
-private class ShortcutsScreenColumnContent(
+internal class ShortcutsScreenColumnContent(
     private val newName: MutableState<String>,
     private val list: MutableState<List<String>>,
     private val data: Data
