@@ -1,8 +1,9 @@
 #!/bin/sh
-# Unpacks the AARs that maven-dependency-plugin copied to target/aar: each into target/aar-x/<name>,
-# its jars into target/classes, and a copy of its res/ that Debian's aapt 10 reads into target/res/<name>.
+# Unpacks the AARs that maven-dependency-plugin copied to <module>/target/aar (libs, testlibs): each into
+# target/aar-x/<name>, its jars into target/classes, and a copy of its res/ that Debian's aapt 10 reads
+# into target/res/<name>.
 set -e
-cd "$(dirname "$0")/target"
+cd "$1/target"
 rm -rf aar-x res && mkdir -p aar-x res classes
 for a in aar/*.aar; do
   n=$(basename "$a" .aar)

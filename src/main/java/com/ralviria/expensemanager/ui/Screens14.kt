@@ -54,17 +54,7 @@ fun WeeklyReviewScreen(d: Data, back: () -> Unit) {
     Screen("المراجعة الأسبوعية", back) {
         Card2 {
             JammedText(txt)
-            Button(onClick = {
-                val t = tts.value
-                if (ttsReady.value && t != null) {
-                    // QUEUE_FLUSH drops any speech still playing, so repeated taps restart the
-                    // summary rather than queueing copies.
-                    t.speak(txt, TextToSpeech.QUEUE_FLUSH, null, "weekly_review")
-                    msg.value = ""
-                } else {
-                    msg.value = "القراءة الصوتية مش جاهزة على الجهاز ده."
-                }
-            }) { Text("اسمع الملخص  🔊") }
+            Button(onClick = WeeklyReviewSpeakClick(txt, tts, ttsReady, msg)) { Text("اسمع الملخص  🔊") }
             if (msg.value.isNotEmpty()) Text(msg.value, fontSize = 12.sp)
         }
         prompts.forEachIndexed { i, q ->

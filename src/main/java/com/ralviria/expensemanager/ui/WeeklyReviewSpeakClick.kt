@@ -13,6 +13,8 @@ internal class WeeklyReviewSpeakClick(
     override fun invoke() {
         val t = tts.value
         if (ttsReady.value && t != null) {
+            // QUEUE_FLUSH drops any speech still playing, so repeated taps restart the
+            // summary rather than queueing copies.
             t.speak(text, TextToSpeech.QUEUE_FLUSH, null, "weekly_review")
             msg.value = ""
         } else {
