@@ -1,6 +1,7 @@
 package com.ralviria.expensemanager
 
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -9,8 +10,11 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ralviria.expensemanager.data.Account
 import com.ralviria.expensemanager.logic.Repo
+import com.ralviria.expensemanager.ui.snackHost
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
 
 /** The start shared by the screen tests: a user past onboarding with one cash account, then MainActivity. */
 abstract class AppTest {
@@ -29,7 +33,15 @@ abstract class AppTest {
         }
         val i = Intent(app, MainActivity::class.java)
         go?.let { i.putExtra("go", it) }
-        return ActivityScenario.launch<MainActivity>(i).also { rule.waitForIdle() }
+        return ActivityScenario.launch<MainActivity>(i).also { launched += it; rule.waitForIdle() }
+    }
+
+    private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
+    /** The activities end and the app-wide snackbar host drops what it still shows, so the next test starts clean. */
+    @After fun finish() {
+        while (snackHost.currentSnackbarData != null) { snackHost.currentSnackbarData?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }
+        launched.forEach { it.close() }
     }
 
     fun waitFor(text: String) =
