@@ -38,7 +38,10 @@ abstract class AppTest {
 
     private val launched = mutableListOf<ActivityScenario<MainActivity>>()
 
-    /** The activities end and the app-wide snackbar host drops what it still shows, so the next test starts clean. */
+    /**
+     * Ends the activities, so nothing of this test's screens (a focused text field) runs into the next one, and the
+     * app-wide snackbar host drops what it still shows.
+     */
     @After fun finish() {
         while (snackHost.currentSnackbarData != null) { snackHost.currentSnackbarData?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }
         launched.forEach { it.close() }
