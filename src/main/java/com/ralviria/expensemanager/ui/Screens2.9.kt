@@ -17,7 +17,7 @@ fun AboutScreen(back: () -> Unit) {
         Card2 {
             Text("مدير المصروفات", fontWeight = FontWeight.Bold)
             Text("تطبيق شخصي محلي بالكامل لإدارة المصروفات والجرد والمشاريع والمديونيات. لا يرفع بياناته إلى سيرفر خارجي إلا عند تفعيل المزامنة السحابية اختيارياً.", color = Muted)
-            Text("النسخة: 1.0.0", color = Muted)
+            Text("النسخة: 0.22.1", color = Muted)
         }
     }
 }

@@ -126,7 +126,7 @@ class ManageScreensTest : AppTest() {
 
     @Test fun helpAboutCopyrightAndUpdatesShowTheirTexts() {
         start(); more("❓ المساعدة"); waitFor("إزاي أسجّل مصروف؟"); tap("العملات"); back()
-        tap("ℹ️ حول التطبيق"); waitFor("مدير المصروفات"); back()
+        tap("ℹ️ حول التطبيق"); waitFor("مدير المصروفات"); waitFor("النسخة: 0.22.1"); back()
         tap("©️ حقوق الملكية"); waitFor("© حقوق الملكية الفكرية"); back()
         tap("🔄 التحديثات"); waitFor("النسخة الحالية: 0.22.1"); waitFor("الإصدار 0.22.1"); tap("الإصدار 0.1.0")
         waitFor("الأساس: حسابات وعمليات وديون")
