@@ -1,6 +1,7 @@
 package com.ralviria.expensemanager
 
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -9,9 +10,11 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ralviria.expensemanager.data.Account
 import com.ralviria.expensemanager.logic.Repo
+import com.ralviria.expensemanager.ui.snackHost
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
 
 /** The start shared by the screen tests: a user past onboarding with one cash account, then MainActivity. */
 abstract class AppTest {
@@ -19,10 +22,6 @@ abstract class AppTest {
     val app: EmApp get() = ApplicationProvider.getApplicationContext()
     val repo: Repo get() = app.repo
     var cash = 0L
-    private var scenario: ActivityScenario<MainActivity>? = null
-
-    /** Ends the activity, so nothing of this test's screens (a focused text field) runs into the next one. */
-    @After fun finish() { scenario?.close() }
 
     /** Seeds, adds the cash account "نقدي" with [opening] minor units, runs [setup], then starts the app. */
     fun start(opening: Long = 100_000, go: String? = null, setup: suspend Repo.() -> Unit = {}): ActivityScenario<MainActivity> {
@@ -35,7 +34,18 @@ abstract class AppTest {
         }
         val i = Intent(app, MainActivity::class.java)
         go?.let { i.putExtra("go", it) }
-        return ActivityScenario.launch<MainActivity>(i).also { scenario = it; rule.waitForIdle() }
+        return ActivityScenario.launch<MainActivity>(i).also { launched += it; rule.waitForIdle() }
+    }
+
+    private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
+    /**
+     * Ends the activities, so nothing of this test's screens (a focused text field) runs into the next one, and the
+     * app-wide snackbar host drops what it still shows.
+     */
+    @After fun finish() {
+        while (snackHost.currentSnackbarData != null) { snackHost.currentSnackbarData?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }
+        launched.forEach { it.close() }
     }
 
     companion object {
