@@ -2,6 +2,7 @@ package com.ralviria.expensemanager
 
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -53,8 +54,12 @@ abstract class AppTest {
         const val FEED = "https://localhost:9/release.json"
     }
 
-    fun waitFor(text: String) =
+    /** Waits for the text; on a timeout the failure lists what the screen shows instead. */
+    fun waitFor(text: String) = try {
         rule.waitUntil(5_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: ComposeTimeoutException) {
+        throw AssertionError("\"$text\" not shown; the screen shows: " + AppStart.texts(rule), e)
+    }
 
     fun click(text: String) { waitFor(text); rule.onNodeWithText(text).performClick(); rule.waitForIdle() }
 }

@@ -56,7 +56,7 @@ class UpdateCheckTest {
         repeat(50) { if (runCatching { java.net.Socket("localhost", port).close() }.isSuccess) return; Thread.sleep(100) }
     }
 
-    @After fun stop() { server.destroy(); dir.deleteRecursively() }
+    @After fun stop() { server.destroyForcibly().waitFor(); dir.deleteRecursively() }
 
     private fun feed(json: String) = File(dir, "release.json").writeText(json)
     private fun run(force: Boolean = true) = runBlocking { UpdateCheck.run(app, app.repo, force) }
