@@ -73,7 +73,7 @@ class BackgroundTest {
         assertEquals(emptyList<String>(), log())
     }
 
-    @Test fun widgetShowsTheBalanceOrHidesIt() {
+    @Test fun widgetShowsTheBalanceOrHidesItAndOpensTheApp() {
         val awm = AppWidgetManager.getInstance(app)
         shadowOf(awm).setAllowedToBindAppWidgets(true)
         val id = 7
@@ -87,6 +87,8 @@ class BackgroundTest {
         assertEquals("••••••", shown())
         repo.onboarded = true
         assertEquals("100 ج.م", shown())
+        shadowOf(awm).getViewFor(id).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         repo.hideBalance = true
         assertEquals("••••••", shown())
     }
