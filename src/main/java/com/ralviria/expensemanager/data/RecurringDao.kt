@@ -4,7 +4,6 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
-import androidx.room.Upsert
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -14,9 +13,6 @@ interface RecurringDao {
 
     @Update
     suspend fun update(r: Recurring)
-
-    @Upsert
-    suspend fun upsert(r: Recurring)
 
     @Query("DELETE FROM recurring WHERE id = :id")
     suspend fun delete(id: Long)

@@ -129,8 +129,8 @@ fun InsightsScreen(d: Data, back: () -> Unit) {
     val bills by d.repo.db.bills().observeAll().collectAsState(initial = emptyList())
     val c = d.repo.currency
     val now = System.currentTimeMillis()
-    // As on the easy home screen, archived accounts are left out of the balance.
-    val av = Insights.available(Ledger.balances(d.accounts.filter { !it.archived }, d.txns).values.sum(), bills, d.debts, d.txns, now)
+    // As on the home screen, archived accounts are left out of the balance.
+    val av = Insights.available(d.accounts.filter { !it.archived }.sumOf { d.balances[it.id] ?: 0L }, bills, d.debts, d.txns, now)
     Screen("تحليل وتوقعات", back) {
         Card2 {
             Summary("المتاح الحقيقي", av.real, c, false)

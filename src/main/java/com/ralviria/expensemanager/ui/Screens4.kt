@@ -29,7 +29,6 @@ import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Money
 import java.io.File
 import java.util.Calendar
-import kotlinx.coroutines.launch
 import kotlin.text.Charsets
 
 /**

@@ -22,7 +22,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ralviria.expensemanager.data.Recurring
 import com.ralviria.expensemanager.logic.Money
 import kotlinx.coroutines.launch
 
