@@ -146,7 +146,7 @@ fun analyze(d: Data, scope: CoroutineScope, parsed: MutableState<VoiceParser.Par
         val txns = d.repo.db.txns().live()
         when (p.kind) {
             VoiceParser.Kind.BALANCE -> {
-                // This total includes paused accounts, unlike the account list above, which
+                // This total includes paused accounts, unlike the voice screen's account list, which
                 // also hides paused ones.
                 val accs2 = d.accounts.filter { !it.archived }
                 answer.value = "إجمالي رصيدك ${Money.format(Ledger.balances(accs2, txns).values.sum(), d.repo.currency)}"
