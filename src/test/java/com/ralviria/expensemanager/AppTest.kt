@@ -54,9 +54,13 @@ abstract class AppTest {
         const val FEED = "https://localhost:9/release.json"
     }
 
+    fun has(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    fun gone(text: String) = rule.waitUntil(5_000) { !has(text) }
+
     /** Waits for the text; on a timeout the failure lists what the screen shows instead. */
     fun waitFor(text: String) = try {
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5_000) { has(text) }
     } catch (e: ComposeTimeoutException) {
         throw AssertionError("\"$text\" not shown; the screen shows: " + AppStart.texts(rule), e)
     }

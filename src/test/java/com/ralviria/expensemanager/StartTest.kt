@@ -2,7 +2,6 @@ package com.ralviria.expensemanager
 
 import android.app.Activity
 import android.content.Intent
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
@@ -19,12 +18,10 @@ import org.robolectric.RobolectricTestRunner
 /** The start: launch extras, the PIN lock, and intake from another app. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
-    private fun shown(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
     @Test fun goExtraOpensItsScreenOverHome() {
         start(go = "updates")
         waitFor("النسخة الحالية: 0.22.1")
-        assertTrue(!shown("المزيد"))
+        assertTrue(!has("المزيد"))
     }
 
     @Test fun intakeAsksForThePinThenRefusesAnUntrustedCaller() {

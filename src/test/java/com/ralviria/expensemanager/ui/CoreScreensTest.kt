@@ -31,9 +31,7 @@ import org.robolectric.annotation.Config
 /** Issue 4: the money-in-and-out jobs, each as a new user tries it from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class CoreScreensTest : AppTest() {
-    private fun has(s: String) = rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun exactly(s: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(s).fetchSemanticsNodes().isNotEmpty() }
-    private fun gone(s: String) = rule.waitUntil(5_000) { !has(s) }
     private fun field(label: String) = rule.onNode(hasText(label) and hasSetTextAction())
     private fun type(label: String, s: String) { waitFor(label); field(label).performTextReplacement(s); rule.waitForIdle() }
     private fun back() = tap("→ رجوع")

@@ -47,8 +47,6 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w320dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ManageScreensTest : AppTest() {
-    private fun has(s: String) = rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun gone(s: String) = rule.waitUntil(5_000) { !has(s) }
     private fun type(label: String, s: String) {
         waitFor(label); rule.onNode(hasText(label) and hasSetTextAction()).performTextReplacement(s); rule.waitForIdle()
     }

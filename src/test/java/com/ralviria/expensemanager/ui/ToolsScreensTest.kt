@@ -61,8 +61,6 @@ import org.robolectric.shadows.ShadowTextToSpeech
 @Config(qualifiers = "w411dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ToolsScreensTest : AppTest() {
-    private fun has(s: String) = rule.onAllNodesWithText(s, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun gone(s: String) = rule.waitUntil(5_000) { !has(s) }
     private fun fields(label: String) = rule.onAllNodes(hasText(label) and hasSetTextAction())
     private fun type(label: String, s: String, i: Int = 0) { waitFor(label); fields(label)[i].performTextReplacement(s); rule.waitForIdle() }
     private fun open(tool: String) { if (rule.onAllNodesWithText("المزيد").fetchSemanticsNodes().size < 2) click("المزيد"); waitFor(tool); rule.onNodeWithText(tool).performScrollTo().performClick(); rule.waitForIdle() }
