@@ -2,10 +2,16 @@ package com.ralviria.expensemanager
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
+import com.ralviria.expensemanager.data.Account
 import com.ralviria.expensemanager.logic.Intake
 import com.ralviria.expensemanager.logic.Security
 import kotlinx.coroutines.runBlocking
@@ -22,6 +28,20 @@ class StartTest : AppTest() {
         start(go = "updates")
         waitFor("النسخة الحالية: 0.22.1")
         assertTrue(!has("المزيد"))
+    }
+
+    /** The accounts load after the new-expense screen's first frame; a paused first account is passed over. */
+    @Test fun goExpenseRecordsOnTheFirstUsableAccount() {
+        var bank = 0L
+        start(go = "expense") {
+            db.accounts().update(db.accounts().get(cash)!!.copy(paused = true)); bank = db.accounts().insert(Account(name = "بنك", type = "BANK"))
+        }
+        waitFor("عملية جديدة")
+        rule.onNode(hasText("المبلغ") and hasSetTextAction()).performTextReplacement("25")
+        rule.onNodeWithText("حفظ").performScrollTo().performClick()
+        rule.waitUntil(5_000) { runBlocking { repo.db.txns().live() }.isNotEmpty() }
+        val t = runBlocking { repo.db.txns().live() }.single()
+        assertEquals(listOf<Any?>("EXPENSE", 2_500L, bank), listOf(t.type, t.amountMinor, t.accountId))
     }
 
     @Test fun intakeAsksForThePinThenRefusesAnUntrustedCaller() {

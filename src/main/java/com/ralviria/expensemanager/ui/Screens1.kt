@@ -197,9 +197,10 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
     val counterpartyState = remember { mutableStateOf(existing?.counterparty ?: "") }; var counterparty by counterpartyState
     val categoryIdState = remember { mutableStateOf(existing?.categoryId) }; var categoryId by categoryIdState
     val sourceAccs = d.accounts.filter { !it.archived && !it.paused }
-    // This defaults to the first account that is neither archived nor paused, and stays null if
-    // there is none.
+    // This defaults to the first account that is neither archived nor paused, also when the
+    // accounts arrive after the first frame (a start with go=), and stays null if there is none.
     val accountIdState = remember { mutableStateOf(existing?.accountId ?: sourceAccs.firstOrNull()?.id) }; var accountId by accountIdState
+    LaunchedEffect(sourceAccs.firstOrNull()?.id) { if (accountId == null) accountId = sourceAccs.firstOrNull()?.id }
     val toAccountIdState = remember { mutableStateOf(existing?.toAccountId) }; var toAccountId by toAccountIdState
     var withItems by remember { mutableStateOf(false) }
     val itemsState = remember { mutableStateOf<List<ReceiptItem>>(emptyList()) }; var receiptItems by itemsState
