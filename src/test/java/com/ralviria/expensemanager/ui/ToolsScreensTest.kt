@@ -24,6 +24,7 @@ import com.ralviria.expensemanager.AppTest
 import com.ralviria.expensemanager.MainActivity
 import com.ralviria.expensemanager.data.Account
 import com.ralviria.expensemanager.data.Debt
+import com.ralviria.expensemanager.data.ReceiptItem
 import com.ralviria.expensemanager.data.Txn
 import com.ralviria.expensemanager.logic.Batch5
 import com.ralviria.expensemanager.logic.Export
@@ -67,9 +68,10 @@ class ToolsScreensTest : AppTest() {
     private fun clickAt(text: String, i: Int) { waitFor(text); rule.onAllNodesWithText(text)[i].performScrollTo().performClick(); rule.waitForIdle() }
     private fun txns() = runBlocking { repo.db.txns().live() }
     private fun ago(months: Int) = Calendar.getInstance().apply { add(Calendar.MONTH, -months) }.timeInMillis
-    private suspend fun Repo.tx(type: String, minor: Long, title: String = "", cat: String? = null, ts: Long = System.currentTimeMillis(), who: String = "", acc: Long = cash) =
+    private suspend fun Repo.tx(type: String, minor: Long, title: String = "", cat: String? = null, ts: Long = System.currentTimeMillis(), who: String = "", acc: Long = cash,
+                                note: String = "", items: List<ReceiptItem> = emptyList()) =
         addTxn(Txn(uuid = UUID.randomUUID().toString(), type = type, amountMinor = minor, title = title, ts = ts, counterparty = who, accountId = acc,
-            categoryId = cat?.let { n -> db.categories().all().first { it.name == n }.id }))
+            categoryId = cat?.let { n -> db.categories().all().first { it.name == n }.id }, note = note), items = items)
 
     /** FileProvider keeps each authority's roots in a static cache, while every test has its own cache folder. */
     @Before fun clearFileProviderCache() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
@@ -99,8 +101,9 @@ class ToolsScreensTest : AppTest() {
 
     @Config(shadows = [ShadowPdfDocument::class])
     @Test fun reportsTotalThePeriodAndExportCsvExcelPdf() {
+        val note = "غدا مع الفريق بعد الاجتماع الأسبوعي في المكتب الجديد اللي في وسط البلد وبعدين قهوة وحلويات للكل بمناسبة عيد ميلاد أحمد"
         start {
-            tx("EXPENSE", 5_000, "غدا", "الطعام والشراب"); tx("EXPENSE", 15_000, "أتوبيس", "المواصلات")
+            tx("EXPENSE", 5_000, "غدا", "الطعام والشراب", note = note, items = listOf(ReceiptItem(name = "عيش", qty = 2.0), ReceiptItem(name = "فول"))); tx("EXPENSE", 15_000, "أتوبيس", "المواصلات")
             tx("INCOME", 200_000, "مرتب", "الراتب"); tx("EXPENSE", 7_000, "قديم", ts = ago(1))
         }
         open("📈 التقارير والتصدير")
@@ -116,8 +119,12 @@ class ToolsScreensTest : AppTest() {
         assertEquals(setOf("50", "150", "2000"), csv.drop(1).map { it[2] }.toSet())
         click("Excel"); shared()
         assertEquals(csv, Xlsx.parse(File(dir, "expenses.xlsx").readBytes()).rows)
-        click("PDF"); assertEquals("application/pdf", shared().first)
+        ShadowPdfDocument.lines.clear(); click("PDF"); assertEquals("application/pdf", shared().first)
         Loader.loadPDF(File(dir, "expenses.pdf")).use { assertEquals(1, it.numberOfPages) }
+        // The long row goes on to a next line instead of past the page's left edge, and its items stand on a line of their own.
+        val drawn = ShadowPdfDocument.lines
+        assertTrue(drawn.all { it.second >= 0f }); assertTrue(drawn.joinToString(" ") { it.first }.contains(note))
+        assertTrue(drawn.any { it.first.startsWith("عيش × 2") })
     }
 
     @Test fun pictureReportIsWrittenAndShared() {
@@ -277,12 +284,18 @@ class ToolsScreensTest : AppTest() {
     }
 }
 
-/** PdfDocument's native part is not in Robolectric: pages draw on bitmaps and PDFBox writes one page for each. */
+/**
+ * PdfDocument's native part is not in Robolectric: pages draw on bitmaps, each line drawn is kept with the x of its left
+ * end, and PDFBox writes one page for each.
+ */
 @Implements(PdfDocument::class)
 class ShadowPdfDocument {
+    companion object { val lines = ArrayList<Pair<String, Float>>() }
     private val pages = ArrayList<PdfDocument.PageInfo>()
     @Implementation fun startPage(info: PdfDocument.PageInfo): PdfDocument.Page = ReflectionHelpers.callConstructor(PdfDocument.Page::class.java,
-        ClassParameter.from(Canvas::class.java, Canvas(Bitmap.createBitmap(info.pageWidth, info.pageHeight, Bitmap.Config.ARGB_8888))),
+        ClassParameter.from(Canvas::class.java, object : Canvas(Bitmap.createBitmap(info.pageWidth, info.pageHeight, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { lines += text to x - paint.measureText(text); super.drawText(text, x, y, paint) }
+        }),
         ClassParameter.from(PdfDocument.PageInfo::class.java, info))
     @Implementation fun finishPage(page: PdfDocument.Page) { pages += page.info }
     @Implementation fun writeTo(out: OutputStream) =
