@@ -211,9 +211,11 @@ class ManageScreensTest : AppTest() {
     @Test fun billPaysSkipsAndDeletes() {
         start(); more("🧾 الفواتير والالتزامات"); click("+ فاتورة")
         type("الاسم", "إنترنت"); type("المبلغ المتوقع", "300"); type("تستحق بعد كام يوم", "3"); click("حفظ")
+        rule.waitUntil(5_000) { runBlocking { repo.db.bills().active() }.isNotEmpty() }
         val b = runBlocking { repo.db.bills().active() }.single()
         assertEquals(3.0, (b.nextDue - System.currentTimeMillis()) / 86_400_000.0, 0.01)
         tap("إنترنت"); click("دفع"); waitFor("المتوقع 300")
+        rule.waitUntil(5_000) { runBlocking { repo.db.txns().live() }.isNotEmpty() }
         val paid = runBlocking { repo.db.txns().live() }.single()
         assertEquals(listOf("EXPENSE", 30_000L, b.id), listOf(paid.type, paid.amountMinor, paid.billId))
         val due1 = runBlocking { repo.db.bills().get(b.id) }!!.nextDue
