@@ -39,9 +39,10 @@ object Batch5 {
     data class Parsed(val rows: List<Row>, val skipped: Int, val error: String?)
 
     // صيغ التاريخ اللي بنجربها بالترتيب. الأرقام العربية بتتحول للإنجليزية قبل الـparse.
+    // The formats with a time come first, since a date-only format also matches their date part.
     private val dateFmts = listOf(
-        "yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy", "d/M/yyyy", "yyyy/MM/dd",
-        "dd.MM.yyyy", "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm",
+        "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm", "yyyy-MM-dd", "dd/MM/yyyy", "dd-MM-yyyy",
+        "d/M/yyyy", "yyyy/MM/dd", "dd.MM.yyyy",
     )
 
     // يفصل سطر CSV واحد مع دعم الاقتباسات ("" جوه الاقتباس تعني ").
@@ -107,11 +108,12 @@ object Batch5 {
         // commas.
         val d = delimCandidates.maxBy { c -> lines[0].count { it == c } }
         val header = splitLine(lines[0], d)
-        // Matching is by substring, so the first header that contains a name wins.
+        // Matching is by substring, so the first header that contains a name wins; the debit and
+        // credit columns ("Debit Amount") are not taken as the single amount column.
         val ci = idx(header, listOf("date", "التاريخ", "تاريخ"))
-        val ai = idx(header, listOf("amount", "المبلغ", "القيمة"))
         val di = idx(header, listOf("debit", "مدين", "سحب", "withdrawal"))
         val cr = idx(header, listOf("credit", "دائن", "ايداع", "deposit"))
+        val ai = idx(header.mapIndexed { i, c -> if (i == di || i == cr) "" else c }, listOf("amount", "المبلغ", "القيمة"))
         val bi = idx(header, listOf("description","details","البيان","الوصف","التفاصيل","desc","note","ملاحظ"))
         if (ci < 0 || (ai < 0 && di < 0 && cr < 0)) {
             return Parsed(emptyList(), 0, "مش لاقي عمود التاريخ والمبلغ. لازم العناوين تبقى زي: التاريخ، المبلغ، البيان (أو date, amount, description).")
@@ -119,8 +121,8 @@ object Batch5 {
         val rows = ArrayList<Row>(); var skipped = 0
         for (line in lines.drop(1)) {
             val f = splitLine(line, d)
-            // SimpleDateFormat.parse accepts a leading match and ignores the rest, so a value with
-            // a time also matches the date-only format and its time is dropped.
+            // SimpleDateFormat.parse accepts a leading match and ignores the rest, so a time that
+            // none of the time formats reads is dropped and the date alone is kept.
             val ts = parseDate(f.getOrNull(ci) ?: "")
             // A single amount column takes precedence over the debit/credit pair.
             val amt = if (ai >= 0) {

@@ -17,10 +17,10 @@ object Batch6 {
         // Non-positive quantity or price yields 0, so negative or empty lines never reduce a
         // receipt total.
         if (qty <= 0.0 || unitMinor <= 0L) return 0L
-        // BigDecimal(qty) keeps the double's exact binary value, so qty 1.5 × 333 gives 499.5,
-        // which becomes 500. Throws ArithmeticException if the product exceeds the Long range.
+        // BigDecimal.valueOf(qty) takes the quantity as written, so qty 1.15 × 10 gives 11.5, which
+        // becomes 12. Throws ArithmeticException if the product exceeds the Long range.
         return java.math.BigDecimal(unitMinor)
-            .multiply(java.math.BigDecimal(qty))
+            .multiply(java.math.BigDecimal.valueOf(qty))
             .setScale(0, java.math.RoundingMode.HALF_UP).longValueExact()
     }
 

@@ -12,11 +12,11 @@ internal suspend fun Repo.insertTxn(t: Txn, splits: List<TxSplit>, items: List<R
     require(t.type != "TRANSFER" || (t.toAccountId != null && t.toAccountId != t.accountId)) { "لازم تختار حسابين مختلفين" }
     val acc = db.accounts().get(t.accountId) ?: error("الحساب مش موجود")
     require(!acc.archived) { "الحساب مؤرشف" }
+    require(splits.isEmpty() || splits.sumOf { it.amountMinor } == t.amountMinor) { "مجموع التقسيم لازم يساوي المبلغ" }
     val id = db.txns().insert(t)
     // Splits, items and audit are skipped too.
     if (id == -1L) return -1L // insert was ignored
     if (splits.isNotEmpty()) {
-        require(splits.sumOf { it.amountMinor } == t.amountMinor) { "مجموع التقسيم لازم يساوي المبلغ" }
         db.txns().insertSplits(splits.map { it.copy(txnId = id) })
     }
     // Item index is renumbered from 0 in list order.

@@ -54,11 +54,11 @@ object Insights {
         val monthStart = Ledger.monthStart(now)
         val prevStart = Ledger.monthStart(now, -1)
         val prevSameDay = minOf(prevStart + (now - monthStart), monthStart) // same offset into last month, capped at this month's start
-        val current = txns.filter { it.type == "EXPENSE" && it.ts in monthStart..now }
+        val current = txns.filter { !it.deleted && it.type == "EXPENSE" && it.ts in monthStart..now }
             .groupBy { it.categoryId }.mapValues { (_, v) -> v.sumOf { it.amountMinor } }
         // Half-open here but inclusive of now above. Ten days into this month, last month is
         // counted from its start up to, not including, its day-10 offset.
-        val previous = txns.filter { it.type == "EXPENSE" && it.ts in prevStart until prevSameDay }
+        val previous = txns.filter { !it.deleted && it.type == "EXPENSE" && it.ts in prevStart until prevSameDay }
             .groupBy { it.categoryId }.mapValues { (_, v) -> v.sumOf { it.amountMinor } }
         // Union of both months' keys, so a category spent in only one month still appears, with 0
         // on the other side. Largest increase comes first.
@@ -71,14 +71,14 @@ object Insights {
     fun dailyAverage(txns: List<Txn>, now: Long): Long {
         val todayStart = Ledger.dayStart(now)
         val from = todayStart - 30L * 24 * 60 * 60 * 1000
-        return txns.filter { it.type == "EXPENSE" && it.ts in from until todayStart }
+        return txns.filter { !it.deleted && it.type == "EXPENSE" && it.ts in from until todayStart }
             .sumOf { it.amountMinor } / 30
     }
 
     fun todaySpend(txns: List<Txn>, now: Long): Long {
         val todayStart = Ledger.dayStart(now)
         // Transactions dated after now are excluded.
-        return txns.filter { it.type == "EXPENSE" && it.ts >= todayStart && it.ts <= now }
+        return txns.filter { !it.deleted && it.type == "EXPENSE" && it.ts >= todayStart && it.ts <= now }
             .sumOf { it.amountMinor }
     }
 }

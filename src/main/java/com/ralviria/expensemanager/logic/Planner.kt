@@ -14,13 +14,13 @@ object Planner {
     fun reminderDays(b: Bill): Int =
         if (b.kind in longLead) maxOf(b.remindDaysBefore, 7) else b.remindDaysBefore
 
-    /** Advance a next-due date by the bill's repetition. Unknown repetition → null (one-off). */
-    fun advance(from: Long, repeat: String): Long? {
+    /** Advance a next-due date by [times] of the bill's repetition. Unknown repetition → null (one-off). */
+    fun advance(from: Long, repeat: String, times: Int = 1): Long? {
         val c = Calendar.getInstance().apply { timeInMillis = from }
         when (repeat) {
-            "WEEKLY" -> c.add(Calendar.DAY_OF_YEAR, 7)
-            "MONTHLY" -> c.add(Calendar.MONTH, 1)
-            "YEARLY" -> c.add(Calendar.YEAR, 1)
+            "WEEKLY" -> c.add(Calendar.DAY_OF_YEAR, 7 * times)
+            "MONTHLY" -> c.add(Calendar.MONTH, times)
+            "YEARLY" -> c.add(Calendar.YEAR, times)
             else -> return null
         }
         return c.timeInMillis
@@ -34,10 +34,11 @@ object Planner {
         val out = mutableListOf<Long>()
         var due: Long? = b.nextDue
         var guard = 0
-        // A one-off bill yields only its first date; the guard caps the list at 400 entries.
+        // A one-off bill yields only its first date; the guard caps the list at 400 entries. Each
+        // date counts from the first, so a bill due on the 31st is back on it after a short month.
         while (due != null && due <= limit && guard++ < 400) {
             out += due
-            due = advance(due, b.repeat)
+            due = advance(b.nextDue, b.repeat, guard)
         }
         return out
     }

@@ -31,19 +31,24 @@ internal class DebtDialogSave(
         // chosen.
         if (person.value.isNotBlank() && amount != null && amount > 0L && accId.value != null) {
             scope.launch {
-                // Currency comes from the chosen account, not from user input.
-                val debt = Debt(
-                    person = person.value.trim(),
-                    phone = phone.value.trim(),
-                    lent = lent.value,
-                    principalMinor = amount,
-                    details = details.value.trim(),
-                    accountId = accId.value!!,
-                    currency = data.acc(accId.value)!!.currency,
-                )
-                data.repo.addDebt(debt)
-                // Reached only after addDebt returns; a throwing save leaves the dialog open.
-                close()
+                try {
+                    // Currency comes from the chosen account, not from user input.
+                    val debt = Debt(
+                        person = person.value.trim(),
+                        phone = phone.value.trim(),
+                        lent = lent.value,
+                        principalMinor = amount,
+                        details = details.value.trim(),
+                        accountId = accId.value!!,
+                        currency = data.acc(accId.value)!!.currency,
+                    )
+                    data.repo.addDebt(debt)
+                    // Reached only after addDebt returns; a throwing save leaves the dialog open
+                    // with the error shown.
+                    close()
+                } catch (e: Exception) {
+                    err.value = e.message ?: DIALOG_SAVE_ERROR_MESSAGE
+                }
             }
         } else {
             err.value = DIALOG_SAVE_ERROR_MESSAGE

@@ -44,15 +44,15 @@ fun ReportsScreen(d: Data, back: () -> Unit) {
     val cur = d.repo.currency
     val hide = d.repo.hideBalance
 
-    // Every period is a half-open range [a, b) in epoch milliseconds. A day is 86,400,000 ms and a
-    // week is 7 × 86,400,000 = 604,800,000 ms. YEAR ends at Long.MAX_VALUE, so it also takes in
-    // any transaction dated after now.
+    // Every period is a half-open range [a, b) in epoch milliseconds. A day and a week end at the
+    // local midnight one and seven days on, so a clock change inside them is counted. YEAR ends at
+    // Long.MAX_VALUE, so it also takes in any transaction dated after now.
     val (a, b) = when (range) {
-        "DAY" -> Ledger.dayStart(now) to (Ledger.dayStart(now) + 86_400_000L)
-        "WEEK" -> Ledger.weekStart(now) to (Ledger.weekStart(now) + 7 * 86_400_000L)
+        "DAY" -> Ledger.dayStart(now) to Calendar.getInstance().apply { timeInMillis = Ledger.dayStart(now); add(Calendar.DAY_OF_YEAR, 1) }.timeInMillis
+        "WEEK" -> Ledger.weekStart(now) to Calendar.getInstance().apply { timeInMillis = Ledger.weekStart(now); add(Calendar.DAY_OF_YEAR, 7) }.timeInMillis
         "MONTH" -> Ledger.monthStart(now) to Ledger.monthStart(now, 1)
         "PMONTH" -> Ledger.monthStart(now, -1) to Ledger.monthStart(now)
-        else -> Calendar.getInstance().apply { timeInMillis = now; set(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }.timeInMillis to Long.MAX_VALUE
+        else -> Calendar.getInstance().apply { timeInMillis = now; set(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis to Long.MAX_VALUE
     }
     // until excludes b, so a transaction stamped exactly at the start of the next period is not
     // counted here.
@@ -223,8 +223,8 @@ fun CategoriesScreen(d: Data, back: () -> Unit) {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     TextF("الاسم", name, onChange = { name = it })
                     // Kind is selectable only when creating, so editing never changes a category's
-                    // kind.
-                    if (creating) ChipRow(listOf("EXPENSE", "INCOME"), kind, label = { if (it == "EXPENSE") "مصروف" else "دخل" }, { kind = it })
+                    // kind. Another kind drops the parent, which belongs to the old kind.
+                    if (creating) ChipRow(listOf("EXPENSE", "INCOME"), kind, label = { if (it == "EXPENSE") "مصروف" else "دخل" }, { if (it != kind) parentId = null; kind = it })
                     Text("الأيقونة", fontSize = 12.sp)
                     ChipRow(emojis, emoji, label = { it }, { emoji = it })
                     Text("اللون", fontSize = 12.sp)

@@ -68,9 +68,9 @@ fun OcrScreen(d: Data, back: () -> Unit) {
             Icon(Icons.Default.Image, null); Spacer(Modifier.width(6.dp)); Text("اختار صورة فاتورة")
         }
         if (status.isNotEmpty()) Text(status, fontSize = 13.sp)
-        // The status check keeps the entry card open even when recognition returned empty text, so
-        // the amount can still be typed by hand.
-        if (raw.isNotEmpty() || status.startsWith("ملقيتش")) {
+        // The status check keeps the entry card open even when recognition returned empty text or
+        // failed, so the amount can still be typed by hand.
+        if (raw.isNotEmpty() || status.startsWith("ملقيتش") || status.startsWith("فشلت")) {
             Card2 {
                 NumField("المبلغ", amt) { amt = it }
                 TextF("الوصف (اختياري)", title) { title = it }

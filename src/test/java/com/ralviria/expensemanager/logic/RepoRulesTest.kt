@@ -48,7 +48,7 @@ class RepoRulesTest {
             ReceiptItem(name = "عيش", qty = 2.0, unitMinor = 750, totalMinor = 1_500, position = 9),
             ReceiptItem(name = "لبن", qty = 1.0, unitMinor = 3_000, totalMinor = 3_000)))
         assertEquals(listOf("عيش" to 0, "لبن" to 1), repo.db.txns().items(id).map { it.name to it.position })
-        // A split that does not add up is refused after the row went in: the row goes too.
+        // A split that does not add up is refused before the row goes in.
         val before = repo.db.txns().everything().size
         refused { repo.addTxn(tx("EXPENSE", 1_000), splits = listOf(TxSplit(txnId = 0, categoryId = 1, amountMinor = 999))) }
         assertEquals(before, repo.db.txns().everything().size)

@@ -24,8 +24,10 @@ import com.ralviria.expensemanager.logic.Insights
 import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Money
 import com.ralviria.expensemanager.logic.Notifier
+import com.ralviria.expensemanager.logic.Planner
 import com.ralviria.expensemanager.logic.Repo
 import com.ralviria.expensemanager.logic.Security
+import java.util.Calendar
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -236,6 +238,10 @@ class ManageScreensTest : AppTest() {
         type("الاسم", "نتفليكس"); type("المبلغ المتوقع", "200"); inDialog("اشتراك"); click("حفظ"); waitFor("نتفليكس")
         back(); tap("🔁 الاشتراكات والأقساط"); waitFor("الإجمالي الشهري التقريبي: 800 ج.م")
         waitFor("نتفليكس • 200 ج.م"); waitFor("تأمين العربية"); waitFor("جدول الأقساط الجاية (1"); assertFalse(has("كهرباء"))
+        // A bill due on the 31st keeps that day after a short month.
+        val jan31 = Calendar.getInstance().apply { set(2027, Calendar.JANUARY, 31) }.timeInMillis
+        assertEquals(listOf(31, 28, 31, 30), Planner.schedule(Bill(name = "قسط", expectedMinor = 1, nextDue = jan31), jan31, 3)
+            .map { Calendar.getInstance().apply { timeInMillis = it }.get(Calendar.DAY_OF_MONTH) })
     }
 
     @Test fun recurringIsListedPausedResumedDeletedAndPostedWhenDue() {
@@ -280,6 +286,9 @@ class ManageScreensTest : AppTest() {
         waitFor("100 ج.م"); waitFor("20 ج.م")
         waitFor(Money.format(Ledger.projectedMonthExpense(runBlocking { repo.db.txns().live() }, now)))
         waitFor("🍽️ الطعام والشراب: 100 ج.م (+100 ج.م)")
+        // Deleted expenses count neither today, nor in the daily average, nor against last month.
+        val gone = runBlocking { repo.db.txns().live() }.map { it.copy(deleted = true) }; val later = System.currentTimeMillis()
+        assertEquals(listOf(0L, 0L, 0L), listOf(Insights.todaySpend(gone, later), Insights.dailyAverage(gone, later), Insights.categoryDeltas(gone, later).sumOf { it.now }))
     }
 
     @Test fun formsWithBadInputSaveNothing() {

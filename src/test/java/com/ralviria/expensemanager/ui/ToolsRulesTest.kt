@@ -3,6 +3,7 @@ package com.ralviria.expensemanager.ui
 import com.ralviria.expensemanager.logic.Batch3
 import com.ralviria.expensemanager.logic.Batch4
 import com.ralviria.expensemanager.logic.Batch5
+import com.ralviria.expensemanager.logic.Batch6
 import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.OcrParser
 import com.ralviria.expensemanager.logic.VoiceParser
@@ -34,6 +35,11 @@ class ToolsRulesTest {
         assertEquals(listOf(-20_000L), Batch5.parseCsv("التاريخ,المبلغ\n01/03/2026,(200)\n").rows.map { it.amountMinor })
         assertTrue(Batch5.parseCsv("البيان,المبلغ\nx,1\n").error!!.startsWith("مش لاقي عمود التاريخ"))
         assertEquals("الملف فاضي أو من غير عمليات", Batch5.parseCsv("التاريخ,المبلغ\n").error)
+        // "Debit Amount" and "Credit Amount" are the pair, not a single amount column.
+        assertEquals(listOf(-15_000L, 7_550L), Batch5.parseCsv("Date,Debit Amount,Credit Amount\n2026-03-01,150.00,\n2026-03-02,,75.5\n").rows.map { it.amountMinor })
+        // A time of day is kept, so two like purchases on one day keep keys of their own.
+        val timed = Batch5.parseCsv("Date,Amount,Details\n2026-03-01 09:15:00,-50,Coffee\n2026-03-01 17:40:00,-50,Coffee\n").rows
+        assertEquals(2, timed.map { Batch5.importUuid(1, it) }.toSet().size)
     }
 
     @Test fun receiptTotalPrefersTheTotalLine() {
@@ -59,5 +65,6 @@ class ToolsRulesTest {
         assertEquals('B', Batch5.comparePrice(1_000, 1.0, 1_800, 2.0)!!.cheaper)
         assertNull(Batch5.comparePrice(1_000, 1.0, 0, 1.0))
         assertEquals(0L, Batch4.taxEstimate(-50_000, 2_000))
+        assertEquals(12L, Batch6.itemTotal(1.15, 10))
     }
 }

@@ -125,6 +125,10 @@ class ToolsScreensTest : AppTest() {
         val drawn = ShadowPdfDocument.lines
         assertTrue(drawn.all { it.second >= 0f }); assertTrue(drawn.joinToString(" ") { it.first }.contains(note))
         assertTrue(drawn.any { it.first.startsWith("عيش × 2") })
+        // The year begins at its first millisecond, so a transaction stamped then is counted.
+        val jan1 = Calendar.getInstance().apply { set(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
+        runBlocking { repo.tx("EXPENSE", 1_000, "أول السنة", ts = jan1) }
+        click("السنة"); waitFor("عدد العمليات: ${txns().count { it.ts >= jan1 }}")
     }
 
     @Test fun pictureReportIsWrittenAndShared() {
@@ -281,6 +285,9 @@ class ToolsScreensTest : AppTest() {
         click("سجّل المصروف"); waitFor("اتسجّل ✅")
         val t = txns().single()
         assertEquals(listOf("EXPENSE", 123_450L, "فاتورة", "ocr"), listOf(t.type, t.amountMinor, t.title, t.note))
+        // A file that is no picture cannot be read: the amount is then typed by hand.
+        click("اختار صورة فاتورة"); pick(sc, File(app.cacheDir, "notes.txt").apply { writeText("x") }); waitFor("فشلت قراءة الصورة")
+        type("المبلغ", "30"); click("سجّل المصروف"); rule.waitUntil(5_000) { txns().size == 2 }
     }
 }
 
