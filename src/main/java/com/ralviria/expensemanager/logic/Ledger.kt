@@ -91,10 +91,12 @@ object Ledger {
         return c.timeInMillis
     }
 
-    fun dayStart(ts: Long): Long {
+    fun dayStart(ts: Long, offset: Int = 0): Long {
         val c = Calendar.getInstance(); c.timeInMillis = ts
         c.set(Calendar.HOUR_OF_DAY, 0); c.set(Calendar.MINUTE, 0)
         c.set(Calendar.SECOND, 0); c.set(Calendar.MILLISECOND, 0)
+        // Days are added on the calendar, so a clock change keeps the result on local midnight.
+        c.add(Calendar.DAY_OF_YEAR, offset)
         return c.timeInMillis
     }
 

@@ -48,8 +48,8 @@ fun ReportsScreen(d: Data, back: () -> Unit) {
     // local midnight one and seven days on, so a clock change inside them is counted. YEAR ends at
     // Long.MAX_VALUE, so it also takes in any transaction dated after now.
     val (a, b) = when (range) {
-        "DAY" -> Ledger.dayStart(now) to Calendar.getInstance().apply { timeInMillis = Ledger.dayStart(now); add(Calendar.DAY_OF_YEAR, 1) }.timeInMillis
-        "WEEK" -> Ledger.weekStart(now) to Calendar.getInstance().apply { timeInMillis = Ledger.weekStart(now); add(Calendar.DAY_OF_YEAR, 7) }.timeInMillis
+        "DAY" -> Ledger.dayStart(now) to Ledger.dayStart(now, 1)
+        "WEEK" -> Ledger.weekStart(now) to Ledger.dayStart(Ledger.weekStart(now), 7)
         "MONTH" -> Ledger.monthStart(now) to Ledger.monthStart(now, 1)
         "PMONTH" -> Ledger.monthStart(now, -1) to Ledger.monthStart(now)
         else -> Calendar.getInstance().apply { timeInMillis = now; set(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis to Long.MAX_VALUE
