@@ -172,7 +172,7 @@ object Notifier {
             }
         }
         // 4) تذكير النسخة الاحتياطية الأسبوعية.
-        if (Batch4.backupDue(repo.lastBackup, now, txns.isNotEmpty())) {
+        if (PeriodReports.backupDue(repo.lastBackup, now, txns.isNotEmpty())) {
             // مفتاح بطابع الأسبوع: يُطلق مرّة واحدة في الأسبوع.
             val weekStart = Ledger.weekStart(now)
             // The key is based on the start of the week.

@@ -123,7 +123,7 @@ class Repo(
 
     // بترجع رسالة الخطأ، أو null لو اتضاف
     fun addProfile(raw: String): String? {
-        val s = Batch7.cleanProfileName(raw) ?: return "الاسم لازم يكون من 2 لـ20 حرف، حروف أو أرقام بس"
+        val s = Profiles.cleanProfileName(raw) ?: return "الاسم لازم يكون من 2 لـ20 حرف، حروف أو أرقام بس"
         if (s in profiles()) return "الملف ده موجود بالفعل"
         val set = prefs.getStringSet("profiles", emptySet()) ?: emptySet()
         // A new set is written rather than changing the instance returned by getStringSet.
@@ -138,17 +138,17 @@ class Repo(
         profile = name
         // The profile is stored first, so dbNameFor picks the new name. In demo mode db still
         // resolves to demoDb.
-        realDb = AppDatabase.build(ctx, Batch7.dbNameFor(name))
+        realDb = AppDatabase.build(ctx, Profiles.dbNameFor(name))
         return true
     }
 
     // The stored profile's database replaces the default one handed in; Room opens neither yet.
-    init { if (profile != Batch7.DEFAULT) realDb = AppDatabase.build(ctx, Batch7.dbNameFor(profile)) }
+    init { if (profile != Profiles.DEFAULT) realDb = AppDatabase.build(ctx, Profiles.dbNameFor(profile)) }
 
     /**
      * This follows the same demo/profile choice as db.
      */
-    fun dbFileName(): String = if (demo) "expense_demo.db" else Batch7.dbNameFor(profile)
+    fun dbFileName(): String = if (demo) "expense_demo.db" else Profiles.dbNameFor(profile)
 
     // ── التحديثات ──
     var lastUpdateCheckAt: Long

@@ -113,7 +113,7 @@ object Security {
         val dbFile = ctx.getDatabasePath(repo.dbFileName())
         val stamp = SimpleDateFormat("yyyyMMdd-HHmm", Locale.US).format(Date())
         val outDir = File(ctx.cacheDir, "exports").apply { mkdirs() }
-        val out = File(outDir, Batch7.backupFileName(repo.profile, stamp))
+        val out = File(outDir, Profiles.backupFileName(repo.profile, stamp))
         out.writeBytes(encrypt(dbFile.readBytes(), pass))
         return out
     }

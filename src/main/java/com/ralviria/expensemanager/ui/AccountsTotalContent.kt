@@ -5,10 +5,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.ralviria.expensemanager.logic.Batch6
+import com.ralviria.expensemanager.logic.Totals
 
 internal class AccountsTotalContent(
-    private val total: Batch6.AccTotal,
+    private val total: Totals.AccTotal,
     private val base: String,
     private val hide: Boolean
 ) {

@@ -2,7 +2,7 @@ package com.ralviria.expensemanager.ui
 
 import androidx.compose.runtime.MutableState
 import com.ralviria.expensemanager.data.ReceiptItem
-import com.ralviria.expensemanager.logic.Batch6
+import com.ralviria.expensemanager.logic.Totals
 import com.ralviria.expensemanager.logic.Money
 
 internal class AddItemAction(
@@ -33,14 +33,14 @@ internal class AddItemAction(
                 itNameState.value.trim(),
                 qty,
                 unit,
-                Batch6.itemTotal(qty, unit),
+                Totals.itemTotal(qty, unit),
                 0
             )
             val list = itemsState.value + newItem
             itemsState.value = list
             // Overwrites the amount field with the sum of all items, replacing any typed amount.
             amountState.value = Money.plain(
-                Batch6.itemsSum(list).totalMinor
+                Totals.itemsSum(list).totalMinor
             )
             // Inputs reset only on success, so a failed attempt keeps what was typed.
             itNameState.value = ""

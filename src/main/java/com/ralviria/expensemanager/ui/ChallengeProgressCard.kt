@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.ralviria.expensemanager.logic.Batch3
+import com.ralviria.expensemanager.logic.PeopleTools
 import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Money
 import com.ralviria.expensemanager.logic.Repo
@@ -17,10 +17,10 @@ import com.ralviria.expensemanager.logic.Repo
  * The repo is written first, then the shown challenge is handed to [set].
  */
 @Composable
-fun ColumnScope.ChallengeProgressCard(cur: String, now: Long, c: Batch3.Challenge, r: Repo, set: (Batch3.Challenge) -> Unit) {
+fun ColumnScope.ChallengeProgressCard(cur: String, now: Long, c: PeopleTools.Challenge, r: Repo, set: (PeopleTools.Challenge) -> Unit) {
     Text(c.name, fontWeight = FontWeight.Bold)
-    Text("وفّرت ${Money.format(Batch3.saved(c), cur)} في ${c.count} يوم (${Money.format(c.stepMinor, cur)} كل يوم)")
-    val can = Batch3.canCheckToday(c.lastDay, now)
+    Text("وفّرت ${Money.format(PeopleTools.saved(c), cur)} في ${c.count} يوم (${Money.format(c.stepMinor, cur)} كل يوم)")
+    val can = PeopleTools.canCheckToday(c.lastDay, now)
     Button({
         val nc = c.copy(count = c.count + 1, lastDay = Ledger.dayStart(now))
         r.chCount = nc.count; r.chLastDay = nc.lastDay
@@ -29,6 +29,6 @@ fun ColumnScope.ChallengeProgressCard(cur: String, now: Long, c: Batch3.Challeng
     if (!can) Text("سجّلت النهارده خلاص، استنى لبكرة.", fontSize = 12.sp)
     OutlinedButton({
         r.chName = ""; r.chStep = 0L; r.chCount = 0; r.chLastDay = 0L
-        set(Batch3.Challenge("", 0L, 0, 0L))
+        set(PeopleTools.Challenge("", 0L, 0, 0L))
     }, content = endChallengeAction)
 }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.ralviria.expensemanager.data.Debt
-import com.ralviria.expensemanager.logic.Batch3
+import com.ralviria.expensemanager.logic.PeopleTools
 import com.ralviria.expensemanager.logic.Money
 
 /**
@@ -46,11 +46,11 @@ fun ColumnScope.CollectDebtItem(
  * A phone that is no valid number shows a message instead.
  */
 internal fun collectDebtAction(debt: Debt, rem: Long, cur: String, ctx: Context, msg: MutableState<String>): () -> Unit = {
-    val n = Batch3.waNumber(debt.phone)
+    val n = PeopleTools.waNumber(debt.phone)
     if (n == null) msg.value = "رقم ${debt.person} مش صالح لواتساب. عدّله من الديون."
     else {
         msg.value = ""
-        val text = Batch3.collectMessage(debt.person, Money.format(rem, cur), debt.dueDate?.let { fmtDate(it) })
+        val text = PeopleTools.collectMessage(debt.person, Money.format(rem, cur), debt.dueDate?.let { fmtDate(it) })
         ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/$n?text=" + Uri.encode(text))))
     }
 }

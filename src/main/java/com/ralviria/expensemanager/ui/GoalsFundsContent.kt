@@ -5,10 +5,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.ralviria.expensemanager.logic.Batch6
+import com.ralviria.expensemanager.logic.Totals
 import com.ralviria.expensemanager.logic.Money
 
-internal class GoalsFundsContent(val funds: List<Batch6.FundLine>, val d: Data) {
+internal class GoalsFundsContent(val funds: List<Totals.FundLine>, val d: Data) {
     @Composable fun ColumnScope.Content() {
         Text("الصناديق", fontWeight = FontWeight.Bold)
         for (f in funds) {

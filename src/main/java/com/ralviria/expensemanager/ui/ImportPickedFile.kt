@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun importPickedFile(
     ctx: Context,
     uri: Uri,
-    parsed: MutableState<com.ralviria.expensemanager.logic.Batch5.Parsed?>,
+    parsed: MutableState<com.ralviria.expensemanager.logic.PriceAndImport.Parsed?>,
     msg: MutableState<String>,
 ) {
     // A missing stream, an empty file or any parse exception gives null here.
@@ -22,13 +22,13 @@ internal suspend fun importPickedFile(
             val isZip = bytes.size > 3 && bytes[0].toInt() == 0x50 && bytes[1].toInt() == 0x4B
             if (isZip) {
                 val x = com.ralviria.expensemanager.logic.Xlsx.parse(bytes)
-                com.ralviria.expensemanager.logic.Batch5.parseCsv(com.ralviria.expensemanager.logic.Xlsx.toCsv(x.rows))
+                com.ralviria.expensemanager.logic.PriceAndImport.parseCsv(com.ralviria.expensemanager.logic.Xlsx.toCsv(x.rows))
             } else {
-                com.ralviria.expensemanager.logic.Batch5.parseCsv(String(bytes, Charsets.UTF_8))
+                com.ralviria.expensemanager.logic.PriceAndImport.parseCsv(String(bytes, Charsets.UTF_8))
             }
         } catch (e: Exception) { null }
     }
     // A null result becomes an empty Parsed carrying an error text.
-    parsed.value = r ?: com.ralviria.expensemanager.logic.Batch5.Parsed(emptyList(), 0, "مقدرتش أقرا الملف. لو الملف Excel قديم (.xls) احفظه CSV أو xlsx.")
+    parsed.value = r ?: com.ralviria.expensemanager.logic.PriceAndImport.Parsed(emptyList(), 0, "مقدرتش أقرا الملف. لو الملف Excel قديم (.xls) احفظه CSV أو xlsx.")
     msg.value = ""
 }

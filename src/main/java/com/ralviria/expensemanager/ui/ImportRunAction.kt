@@ -2,17 +2,17 @@ package com.ralviria.expensemanager.ui
 
 import androidx.compose.runtime.MutableState
 import com.ralviria.expensemanager.data.Txn
-import com.ralviria.expensemanager.logic.Batch5
+import com.ralviria.expensemanager.logic.PriceAndImport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class ImportRunAction(
     private val scope: CoroutineScope,
     private val accIdState: MutableState<Long?>,
-    private val parsed: Batch5.Parsed,
+    private val parsed: PriceAndImport.Parsed,
     private val d: Data,
     private val msgState: MutableState<String>,
-    private val parsedState: MutableState<Batch5.Parsed?>,
+    private val parsedState: MutableState<PriceAndImport.Parsed?>,
 ) : () -> Unit {
     override fun invoke() {
         val accId = accIdState.value
@@ -23,7 +23,7 @@ internal class ImportRunAction(
                 var skipped = 0
                 parsed.rows.forEach { r ->
                     // rows already imported under the same uuid are skipped
-                    val uuid = Batch5.importUuid(accId, r)
+                    val uuid = PriceAndImport.importUuid(accId, r)
                     if (d.repo.db.txns().byUuid(uuid) != null) {
                         skipped++
                     } else {

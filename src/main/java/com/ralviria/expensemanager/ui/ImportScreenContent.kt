@@ -8,19 +8,19 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.ralviria.expensemanager.data.Account
-import com.ralviria.expensemanager.logic.Batch5
+import com.ralviria.expensemanager.logic.PriceAndImport
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
 internal fun ColumnScope.ImportScreenContent(
-    p: Batch5.Parsed,
+    p: PriceAndImport.Parsed,
     cur: String,
     accs: List<Account>,
     accId: MutableState<Long?>,
     scope: CoroutineScope,
     d: Data,
     msg: MutableState<String>,
-    parsed: MutableState<Batch5.Parsed?>,
+    parsed: MutableState<PriceAndImport.Parsed?>,
 ) {
     Text("لقيت ${p.rows.size} عملية" + if (p.skipped > 0) " (اتخطيت ${p.skipped} سطر مش مفهوم)" else "", fontWeight = FontWeight.Bold)
     // Amounts are signed minor units: positive is income, negative is spending. For rows +500,

@@ -8,14 +8,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-import com.ralviria.expensemanager.logic.Batch5
+import com.ralviria.expensemanager.logic.PriceAndImport
 import com.ralviria.expensemanager.logic.Money
 
 import kotlin.math.max
 import kotlin.math.min
 
 internal class PriceScreenResult(
-    private val c: Batch5.Compare,
+    private val c: PriceAndImport.Compare,
     private val cur: String,
     private val pa: MutableState<String>,
     private val qa: MutableState<String>,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
-import com.ralviria.expensemanager.logic.Batch3
+import com.ralviria.expensemanager.logic.PeopleTools
 import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Money
 
@@ -33,7 +33,7 @@ internal val endChallengeAction: @Composable RowScope.() -> Unit = { Text("إن�
     // "From the start" passes 0L, so every transaction counts. Otherwise only those from the start
     // of the current month are included.
     val from = if (all) 0L else Ledger.monthStart(System.currentTimeMillis())
-    val rows = Batch3.byClient(d.txns, from)
+    val rows = PeopleTools.byClient(d.txns, from)
     Screen("حسب العميل أو الجهة", back) {
         Text("بيجمّع العمليات اللي كتبت فيها «الشخص أو الجهة» (مثلًا اسم عميل الوكالة).", fontSize = 12.sp)
         ChipRow(listOf(false, true), all, { if (it) "من البداية" else "الشهر الحالي" }) { all = it }
@@ -61,7 +61,7 @@ internal val endChallengeAction: @Composable RowScope.() -> Unit = { Text("إن�
         val n = people.toIntOrNull() ?: 0
         // At least one person is required because the count includes you.
         if (t > 0 && n >= 1) {
-            val parts = Batch3.splitEqual(t, n)
+            val parts = PeopleTools.splitEqual(t, n)
             Card2 { SplitBillParts(parts, cur) }
             Button(SplitBillSaveAction(acc, scope, d, parts, cur, titleS, msgS), content = saveShareAction)
             Text("التسجيل بيكون لنصيبك أنت بس، ومبنسجلش حاجة للباقيين. لو إنت دافع الفاتورة كلها وعايز تتابع اللي عليهم سجّلهم في «الديون».", fontSize = 11.sp)
@@ -93,7 +93,7 @@ internal val endChallengeAction: @Composable RowScope.() -> Unit = { Text("إن�
     val now = System.currentTimeMillis()
     // remember reads the repo fields only on first composition. Later changes reach the screen
     // only through assignments to c.
-    var c by remember { mutableStateOf(Batch3.Challenge(r.chName, r.chStep, r.chCount, r.chLastDay)) }
+    var c by remember { mutableStateOf(PeopleTools.Challenge(r.chName, r.chStep, r.chCount, r.chLastDay)) }
     var name by remember { mutableStateOf("") }
     var step by remember { mutableStateOf("") }
     var err by remember { mutableStateOf("") }
@@ -107,7 +107,7 @@ internal val endChallengeAction: @Composable RowScope.() -> Unit = { Text("إن�
                 val amt = Money.parse(step) ?: 0L
                 err = ""
                 if (amt <= 0 || name.isBlank()) { err = "ادخل اسم التحدي والمبلغ"; return@Button }
-                val nc = Batch3.Challenge(name, amt, 0, 0L)
+                val nc = PeopleTools.Challenge(name, amt, 0, 0L)
                 // The repo is written before c changes, so the saved challenge and the shown one
                 // match. A new challenge always starts at count 0 with no last day.
                 r.chName = nc.name; r.chStep = nc.stepMinor; r.chCount = 0; r.chLastDay = 0L

@@ -13,7 +13,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
-import com.ralviria.expensemanager.logic.Batch4
+import com.ralviria.expensemanager.logic.PeriodReports
 import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Money
 
@@ -24,11 +24,11 @@ fun WeeklyReviewScreen(d: Data, back: () -> Unit) {
     val ctx = LocalContext.current
     val now = System.currentTimeMillis()
     val sym = d.repo.currency
-    val wk = Batch4.week(d.txns, now)
+    val wk = PeriodReports.week(d.txns, now)
     val topName = d.cat(wk.topCategoryId)?.name
     // Keyed on the currency symbol, so the formatter is rebuilt only when the currency changes.
     val text = remember(sym) { { c: Long -> Money.format(c, sym) } }
-    val txt = Batch4.weekText(wk, topName, text)
+    val txt = PeriodReports.weekText(wk, topName, text)
     val weekStart = Ledger.weekStart(now)
     val msg = remember { mutableStateOf("") }
     val tts = remember { mutableStateOf<TextToSpeech?>(null) }
@@ -80,7 +80,7 @@ fun VoiceSearchScreen(d: Data, back: () -> Unit) {
     }
     val catNames = d.cats.map { it.name }
     // Blank input yields no query, and no results section is drawn.
-    val q = if (spoken.value.isBlank()) null else Batch4.voiceQuery(spoken.value, catNames)
+    val q = if (spoken.value.isBlank()) null else PeriodReports.voiceQuery(spoken.value, catNames)
 
     Screen("بحث بالصوت", back) {
         Text("قول مثلًا: «وريني مصاريف الأكل الشهر اللي فات» أو «دخل الشهر ده».", fontSize = 12.sp)
@@ -96,7 +96,7 @@ fun VoiceSearchScreen(d: Data, back: () -> Unit) {
         TextF("أو اكتب", spoken.value, onChange = { spoken.value = it })
 
         if (q != null) {
-            val (from, to) = Batch4.range(q.period, now)
+            val (from, to) = PeriodReports.range(q.period, now)
             val type = if (q.income) "INCOME" else "EXPENSE"
             val cat = q.categoryName
             // A null category name means no category filter. Matching by name collects every
@@ -132,7 +132,7 @@ fun TaxScreen(d: Data, back: () -> Unit) {
     val nowY = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
     val year = remember { mutableStateOf(nowY) }
     val pct = remember { mutableStateOf("") }
-    val report = Batch4.tax(d.txns, year.value)
+    val report = PeriodReports.tax(d.txns, year.value)
     Screen("تقرير الفريلانس الضريبي", back) {
         Text("ملخص دخل ومصروف السنة وكل ربع. ده ملخص للمراجعة وليس إقرارًا ضريبيًا، والنسبة بتحطها أنت.", fontSize = 12.sp)
         // Only the current year and the two before it are offered.
@@ -149,7 +149,7 @@ fun TaxScreen(d: Data, back: () -> Unit) {
         // 1..10000 are also ignored.
         Money.parse(pct.value)?.let { p ->
             if (p in 1..10000) {
-                val est = Batch4.taxEstimate(report.net, p.toInt())
+                val est = PeriodReports.taxEstimate(report.net, p.toInt())
                 Text("تقدير: ${Money.format(est, sym)} (تقدير حسابي بنسبتك، مش استشارة ضريبية)", fontSize = 13.sp)
             }
         }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.ralviria.expensemanager.logic.Batch5
+import com.ralviria.expensemanager.logic.PriceAndImport
 import com.ralviria.expensemanager.logic.Money
 import kotlinx.coroutines.launch
 
@@ -21,7 +21,7 @@ fun ImportScreen(d: Data, back: () -> Unit) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val cur = d.repo.currency
-    val parsed = remember { mutableStateOf<Batch5.Parsed?>(null) }
+    val parsed = remember { mutableStateOf<PriceAndImport.Parsed?>(null) }
     val msg = remember { mutableStateOf("") }
     // Archived and paused accounts are never offered as import targets.
     val accList = d.accounts.filter { !it.archived && !it.paused }
@@ -83,7 +83,7 @@ fun PriceScreen(d: Data, back: () -> Unit) {
         val qA = Money.toWesternDigits(qtyA.value).replace('٫','.').toDoubleOrNull() ?: 0.0
         val pb = Money.parse(priceB.value) ?: 0L
         val qB = Money.toWesternDigits(qtyB.value).replace('٫','.').toDoubleOrNull() ?: 0.0
-        val r = Batch5.comparePrice(pa, qA, pb, qB)
+        val r = PriceAndImport.comparePrice(pa, qA, pb, qB)
         if (r != null) Card2 {
             PriceScreenResult(r, cur, priceA, qtyA, qtyB, d, saved, note)(this)
         }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-import com.ralviria.expensemanager.logic.Batch7
+import com.ralviria.expensemanager.logic.Profiles
 
 /**
  * Profiles and the current one are read once via remember; the list is re-read only after a
@@ -29,7 +29,7 @@ import com.ralviria.expensemanager.logic.Batch7
         for (p in list) Card2(onClick = {
             if (p != cur) { if (repo.switchProfile(p)) { cur = p; ProfileState.version++ } else err = "مقدرتش أبدّل الملف" }
         }) {
-            Text(Batch7.displayName(p) + (if (p == cur) " • الحالي" else ""), fontWeight = FontWeight.Bold)
+            Text(Profiles.displayName(p) + (if (p == cur) " • الحالي" else ""), fontWeight = FontWeight.Bold)
             Text(if (p == cur) "دي البيانات اللي بتشوفها دلوقتي." else "اضغط للتبديل للملف ده", fontSize = 12.sp)
         }
         Text("ملف جديد", fontWeight = FontWeight.Bold)
@@ -39,7 +39,7 @@ import com.ralviria.expensemanager.logic.Batch7
         Button(onClick = {
             val e = repo.addProfile(name)
             if (e != null) err = e else {
-                val p = Batch7.cleanProfileName(name)!!
+                val p = Profiles.cleanProfileName(name)!!
                 list = repo.profiles(); name = ""; err = ""
                 if (repo.switchProfile(p)) { cur = p; ProfileState.version++ }
             }

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ralviria.expensemanager.data.AuditLog
 import com.ralviria.expensemanager.data.Txn
-import com.ralviria.expensemanager.logic.Batch6
+import com.ralviria.expensemanager.logic.Totals
 import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Money
 import kotlinx.coroutines.CoroutineScope
@@ -47,7 +47,7 @@ fun AccountsScreen(d: Data, go: (Route) -> Unit) {
         val base = d.repo.currency
         // Header total covers only non-archived accounts, valued in the display currency.
         val live = d.accounts.filter { !it.archived }
-        val total = Batch6.accountsBaseTotal(live, d.balances, base, d.repo::rateOf)
+        val total = Totals.accountsBaseTotal(live, d.balances, base, d.repo::rateOf)
         Card2 {
             // The total is computed even when balances are hidden; only the rendering switches to
             // the hidden amount.

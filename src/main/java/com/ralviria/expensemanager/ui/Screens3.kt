@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ralviria.expensemanager.data.Bill
 import com.ralviria.expensemanager.data.SavingsGoal
-import com.ralviria.expensemanager.logic.Batch6
+import com.ralviria.expensemanager.logic.Totals
 import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Money
 import java.util.Calendar
@@ -118,7 +118,7 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
     }) {
         // Saved amounts are recomputed from the transactions for each goal. The funds card appears
         // only when there are lines to show.
-        val fundLine = Batch6.fundLines(goals) { Ledger.goalSaved(it, d.txns) }
+        val fundLine = Totals.fundLines(goals) { Ledger.goalSaved(it, d.txns) }
         if (fundLine.isNotEmpty()) Card2 { with(GoalsFundsContent(fundLine, d)) { Content() } }
         if (goals.isEmpty()) Text("مفيش أهداف. ابدأ بصندوق طوارئ أو صندوق رحلة.")
         for (g in goals) {

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.ralviria.expensemanager.logic.Batch7
+import com.ralviria.expensemanager.logic.Profiles
 import com.ralviria.expensemanager.logic.Export
 import com.ralviria.expensemanager.logic.Repo
 import com.ralviria.expensemanager.logic.Security
@@ -128,7 +128,7 @@ internal fun securityContent(
     )
     Text(
         "النسخة بتاخد الملف الشخصي الشغال بس (الحالي: " +
-            Batch7.displayName(repo.profile) + ")، والاستعادة بترجع على نفس الملف الشخصي.",
+            Profiles.displayName(repo.profile) + ")، والاستعادة بترجع على نفس الملف الشخصي.",
         fontSize = 11.sp
     )
 }

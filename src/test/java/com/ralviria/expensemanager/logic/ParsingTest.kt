@@ -30,7 +30,7 @@ class ParsingTest {
 
     @Test fun exportedCsvAndXlsxReadBack() {
         val rows = listOf(listOf("التاريخ", "المبلغ", "البيان"), listOf("2026-12-01", "-45", "عيش, \"بلدي\""), listOf("2026-12-02", "100", "<راتب> & بونص"))
-        val parsed = Batch5.parseCsv(Export.csv(rows))
+        val parsed = PriceAndImport.parseCsv(Export.csv(rows))
         assertEquals(listOf(-4_500L, 10_000L), parsed.rows.map { it.amountMinor })
         assertEquals("عيش, \"بلدي\"", parsed.rows[0].desc)
         val f = File(Files.createTempDirectory("x").toFile(), "a.xlsx")

@@ -26,7 +26,7 @@ import com.ralviria.expensemanager.data.Account
 import com.ralviria.expensemanager.data.Debt
 import com.ralviria.expensemanager.data.ReceiptItem
 import com.ralviria.expensemanager.data.Txn
-import com.ralviria.expensemanager.logic.Batch5
+import com.ralviria.expensemanager.logic.PriceAndImport
 import com.ralviria.expensemanager.logic.Export
 import com.ralviria.expensemanager.logic.Ledger
 import com.ralviria.expensemanager.logic.Repo
@@ -114,7 +114,7 @@ class ToolsScreensTest : AppTest() {
         val dir = Export.exportDir(app)
         click("CSV")
         assertEquals("text/csv", shared().first)
-        val csv = File(dir, "expenses.csv").readText().removePrefix("\uFEFF").lines().map { Batch5.splitLine(it, ',') }
+        val csv = File(dir, "expenses.csv").readText().removePrefix("\uFEFF").lines().map { PriceAndImport.splitLine(it, ',') }
         assertEquals(4, csv.size); assertEquals("التاريخ", csv[0][0])
         assertEquals(setOf("50", "150", "2000"), csv.drop(1).map { it[2] }.toSet())
         click("Excel"); shared()

@@ -3,7 +3,7 @@ package com.ralviria.expensemanager.logic
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-object Batch5 {
+object PriceAndImport {
 
     // ---------- مقارنة سعر الوحدة ----------
 

@@ -4,10 +4,10 @@ import com.ralviria.expensemanager.data.Txn
 import java.util.Calendar
 
 /**
- * Batch 4: Weekly insight, offline voice queries,
+ * Weekly insight, offline voice queries,
  * tax prep + the weekly-backup reminder logic. All pure.
  */
-object Batch4 {
+object PeriodReports {
 
     const val WEEK_MS = 7L * 24 * 60 * 60 * 1000
 

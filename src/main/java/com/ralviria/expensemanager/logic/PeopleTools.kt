@@ -2,7 +2,7 @@ package com.ralviria.expensemanager.logic
 
 import com.ralviria.expensemanager.data.Txn
 
-object Batch3 {
+object PeopleTools {
 
     /** تجميع حسب الجهة: (اسم، مصروف، دخل، عدد). يتجاهل الحركات بلا جهة. */
     data class ClientTotal(val name: String, val expense: Long, val income: Long, val count: Int)

@@ -1,10 +1,10 @@
 package com.ralviria.expensemanager.logic
 
 /**
- * دفعة 7 — ملفات تعريف.
+ * ملفات تعريف.
  * الملف "default" يستخدم قاعدة expense.db، وغيره expense_<الاسم>.db.
  */
-object Batch7 {
+object Profiles {
     const val DEFAULT = "default"
 
     /** اسم ملف قاعدة البيانات للملف التعريفي. */
