@@ -39,7 +39,7 @@ object DemoData {
             val ref = "demo-$type-$note-$daysAgo-$amt"
             // Goes back daysAgo whole days, then up to 40,000,000 ms (about 11 hours) more. With
             // daysAgo = 3, the time lands between 259,200,000 and 299,200,000 ms before now.
-            val t = now - daysAgo * 86_400_000L - rnd.nextLong(0, 40_000_000)
+            val t = now - daysAgo * Ledger.DAY - rnd.nextLong(0, 40_000_000)
             repo.addTxn(
                 Txn(
                     uuid = ref, type = type, amountMinor = amt, accountId = acc, toAccountId = to,
@@ -75,10 +75,10 @@ object DemoData {
         tx("EXPENSE", 28_000, wallet, "الترفيه", "سينما", 9)
 
         // ديون: طرف لك + عليك
-        val dLoan = repo.addDebt(Debt(person = "أحمد", lent = true, principalMinor = 60_000, date = now - 86_400_000L * 14, accountId = cash))
+        val dLoan = repo.addDebt(Debt(person = "أحمد", lent = true, principalMinor = 60_000, date = now - Ledger.DAY * 14, accountId = cash))
         // Repays 20,000 of the 60,000 total.
         repo.repayDebt(dLoan, 20_000, cash)
-        repo.addDebt(Debt(person = "محمد", lent = false, principalMinor = 35_000, date = now - 86_400_000L * 7, accountId = bank))
+        repo.addDebt(Debt(person = "محمد", lent = false, principalMinor = 35_000, date = now - Ledger.DAY * 7, accountId = bank))
 
         // أهداف
         val g1 = db.goals().insert(SavingsGoal(name = "صندوق الطوارئ", targetMinor = 1_000_000, kind = "EMERGENCY"))
@@ -91,7 +91,7 @@ object DemoData {
         db.budgets().insert(Budget(name = "ميزانية الشهر", period = "MONTH", limitMinor = 1_100_000)) // إجمالي
 
         // فواتير قادمة
-        db.bills().insert(Bill(name = "فاتورة الكهرباء", kind = "ELECTRICITY", expectedMinor = 42_000, categoryId = catId("الكهرباء والمياه والغاز"), nextDue = now + 86_400_000L * 5))
-        db.bills().insert(Bill(name = "الإنترنت", kind = "INTERNET", expectedMinor = 39_900, categoryId = catId("الاتصالات والإنترنت"), nextDue = now + 86_400_000L * 11))
+        db.bills().insert(Bill(name = "فاتورة الكهرباء", kind = "ELECTRICITY", expectedMinor = 42_000, categoryId = catId("الكهرباء والمياه والغاز"), nextDue = now + Ledger.DAY * 5))
+        db.bills().insert(Bill(name = "الإنترنت", kind = "INTERNET", expectedMinor = 39_900, categoryId = catId("الاتصالات والإنترنت"), nextDue = now + Ledger.DAY * 11))
     }
 }

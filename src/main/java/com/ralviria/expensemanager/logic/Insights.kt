@@ -70,7 +70,7 @@ object Insights {
     /** Average daily expense over the last 30 days (excluding today). */
     fun dailyAverage(txns: List<Txn>, now: Long): Long {
         val todayStart = Ledger.dayStart(now)
-        val from = todayStart - 30L * 24 * 60 * 60 * 1000
+        val from = todayStart - 30 * Ledger.DAY
         return txns.filter { !it.deleted && it.type == "EXPENSE" && it.ts in from until todayStart }
             .sumOf { it.amountMinor } / 30
     }

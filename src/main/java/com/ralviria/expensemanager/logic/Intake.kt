@@ -72,7 +72,7 @@ object Intake {
         if (minor <= 0L || minor > 10_000_000_000L) return null
         // A null timestamp, a value of 0 or below, or one more than a day (86,400,000 ms) ahead
         // falls back to now.
-        val safeTs = ts?.takeIf { it in 1..(now + 86_400_000L) } ?: now
+        val safeTs = ts?.takeIf { it in 1..(now + Ledger.DAY) } ?: now
         return IntakeTx(
             externalId = id,
             source = src,

@@ -130,7 +130,7 @@ object Notifier {
         val txns = repo.db.txns().live()
         // 1) فواتير قريبة/متأخرة
         repo.db.bills().active().forEach { b ->
-            val days = ((b.nextDue - now) / 86_400_000L).toInt()
+            val days = ((b.nextDue - now) / Ledger.DAY).toInt()
             val late = b.nextDue - now < 0
             if (late) notify(ctx, repo, "BILL", "فاتورة متأخرة: ${b.name}", "كانت مستحقة في ${SimpleDateFormat("d MMM", Locale("ar")).format(Date(b.nextDue))} بقيمة ${Money.format(b.expectedMinor, b.currency)}", "bill-late:${b.id}:${b.nextDue}")
             else if (days <= Planner.reminderDays(b)) notify(ctx, repo, "BILL", "فاتورة قريبة: ${b.name}", "تستحق خلال ${days.coerceAtLeast(0)} يوم بقيمة ${Money.format(b.expectedMinor, b.currency)}", "bill:${b.id}:${b.nextDue}")
@@ -141,7 +141,7 @@ object Notifier {
             if (d.closed) return@forEach
             val rem = Ledger.debtRemaining(d, txns)
             // Fires when the debt is due within two days or already past due.
-            if (rem > 0 && due - now < 2 * 86_400_000L) {
+            if (rem > 0 && due - now < 2 * Ledger.DAY) {
                 val t = if (d.lent) "ميعاد تحصيل من ${d.person}" else "ميعاد سداد لـ ${d.person}"
                 notify(ctx, repo, "DEBT", t, "المتبقي ${Money.format(rem, d.currency)}", "debt:${d.id}:$due")
             }

@@ -297,7 +297,7 @@ class Repo(
     suspend fun purgeExpiredTrash() {
         // The day count is multiplied as a Long. 30 * 86_400_000 = 2,592,000,000, which would
         // overflow Int. Rows deleted before the cutoff are purged.
-        val cutoff = System.currentTimeMillis() - trashRetentionDays * 86_400_000L
+        val cutoff = System.currentTimeMillis() - trashRetentionDays * Ledger.DAY
         db.txns().purgeItemsOlderThan(cutoff)
         db.txns().purgeOlderThan(cutoff)
     }
