@@ -53,5 +53,5 @@ object PeopleTools {
 
     /** المدخر من تحدي (بالقروش: الخطوة × عدد المرات). Long لمنع الفيضان بالضرب. */
     data class Challenge(val name: String, val stepMinor: Long, val count: Int, val lastDay: Long)
-    fun saved(c: Challenge): Long = c.stepMinor * c.count.toLong()
+    fun saved(c: Challenge): Long = c.stepMinor * c.count
 }

@@ -2,8 +2,6 @@ package com.ralviria.expensemanager.logic
 
 import com.ralviria.expensemanager.data.Bill
 import java.util.Calendar
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceIn
 
 /** Bills engine logic: recurrence advance, reminders, cash-flow plan. Pure functions. */
 object Planner {

@@ -19,8 +19,8 @@ object PriceAndImport {
     // يحسب سعر الوحدة لكلا السعرين ويُقرّر الأرخص + نسبة الوفر. يرجع null لو السعر أو الكمية مش موجبة.
     fun comparePrice(priceA: Long, qtyA: Double, priceB: Long, qtyB: Double): Compare? {
         if (priceA <= 0 || priceB <= 0 || qtyA <= 0.0 || qtyB <= 0.0) return null
-        val unitA = priceA / qtyA.toDouble()
-        val unitB = priceB / qtyB.toDouble()
+        val unitA = priceA / qtyA
+        val unitB = priceB / qtyB
         if (unitA == unitB) return Compare(unitA, unitB, '=', 0.0)
         return if (unitA < unitB) {
             // Example: A is 1000/2 = 500 and B is 1200/2 = 600, so the saving is (600-500)/600 ≈

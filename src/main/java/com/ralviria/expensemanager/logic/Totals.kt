@@ -19,9 +19,9 @@ object Totals {
         if (qty <= 0.0 || unitMinor <= 0L) return 0L
         // BigDecimal.valueOf(qty) takes the quantity as written, so qty 1.15 × 10 gives 11.5, which
         // becomes 12. Throws ArithmeticException if the product exceeds the Long range.
-        return java.math.BigDecimal(unitMinor)
-            .multiply(java.math.BigDecimal.valueOf(qty))
-            .setScale(0, java.math.RoundingMode.HALF_UP).longValueExact()
+        return BigDecimal(unitMinor)
+            .multiply(BigDecimal.valueOf(qty))
+            .setScale(0, RoundingMode.HALF_UP).longValueExact()
     }
 
     data class ItemsSum(val totalMinor: Long, val count: Int)
@@ -42,12 +42,12 @@ object Totals {
      * يحوّل مبلغاً بالعملة المعنية إلى أصغر وحدة للأساس بسعر الصرف (1 عملة = rate أساس).
      * يُعيد null عند تعذر التحويل (لا سعر).
      */
-    fun convertToBase(amountMinor: Long, rate: java.math.BigDecimal?): Long? {
+    fun convertToBase(amountMinor: Long, rate: BigDecimal?): Long? {
         // A null or non-positive rate returns null rather than 0, so callers can tell "no rate"
         // apart from a zero balance.
         if (rate == null || rate.signum() <= 0) return null
-        return java.math.BigDecimal(amountMinor).multiply(rate)
-            .setScale(0, java.math.RoundingMode.HALF_UP).longValueExact()
+        return BigDecimal(amountMinor).multiply(rate)
+            .setScale(0, RoundingMode.HALF_UP).longValueExact()
     }
 
     /**
@@ -58,7 +58,7 @@ object Totals {
      *  • الحسابات المؤرشفة تُستثنى.
      */
     fun accountsBaseTotal(accounts: List<Account>, balances: Map<Long, Long>, base: String,
-                          rateOf: (String) -> java.math.BigDecimal?): AccTotal {
+                          rateOf: (String) -> BigDecimal?): AccTotal {
         var total = 0L
         val missing = ArrayList<String>()
         for (a in accounts) {
