@@ -26,11 +26,11 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 object Notifier {
-    const val CH = "em_alerts"
+    const val CHANNEL_ID = "em_alerts"
     fun ensureChannel(ctx: Context) {
         if (Build.VERSION.SDK_INT >= 26) {
             val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            nm.createNotificationChannel(NotificationChannel(CH, "تنبيهات مالية", NotificationManager.IMPORTANCE_DEFAULT))
+            nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, "تنبيهات مالية", NotificationManager.IMPORTANCE_DEFAULT))
         }
     }
 
@@ -51,7 +51,7 @@ object Notifier {
         // notification id, so distinct alerts never replace each other.
         val id = repo.db.misc().addNotif(NotifLog(kind = kind, title = title, body = displayBody, dedupeKey = key))
         if (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            val b = NotificationCompat.Builder(ctx, CH)
+            val b = NotificationCompat.Builder(ctx, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(title)
                 .setContentText(displayBody)
@@ -108,7 +108,7 @@ object Notifier {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val text = info.notes.ifBlank { "في نسخة أحدث من التطبيق. اضغط للتحميل." }
-        val notif = NotificationCompat.Builder(ctx, CH)
+        val notif = NotificationCompat.Builder(ctx, CHANNEL_ID)
             .setSmallIcon(android.R.drawable.stat_sys_download_done)
             .setContentTitle("تحديث متاح: إدارة المصروفات ${info.name}")
             .setContentText(text)
@@ -160,11 +160,11 @@ object Notifier {
                 else -> b.startMs ?: 0L
             }
             // نختار أعلى نسبة وصلنا لها، ونطلق إشعار لها مرّة واحدة في الفترة.
-            val levels = b.alertPercents.split(",")
+            val level = b.alertPercents.split(",")
                 .mapNotNull { it.trim().toIntOrNull() }
                 .filter { pct >= it }
                 .maxOrNull()
-            levels?.let {
+            level?.let {
                 notify(ctx, repo, "BUDGET",
                     "ميزانية ${b.name}: وصلت $it%",
                     "صرفت ${Money.format(spent, repo.currency)} من ${Money.format(b.limitMinor, repo.currency)}",

@@ -11,11 +11,11 @@ object PeopleTools {
         return txns.filter { it.ts >= from && it.counterparty.isNotBlank() &&
                 (it.type == "EXPENSE" || it.type == "INCOME") }
             .groupBy { it.counterparty.trim() }
-            .map { (name, ts) ->
+            .map { (name, group) ->
                 ClientTotal(name,
-                    ts.filter { it.type == "EXPENSE" }.sumOf { it.amountMinor },
-                    ts.filter { it.type == "INCOME" }.sumOf { it.amountMinor },
-                    ts.size)
+                    group.filter { it.type == "EXPENSE" }.sumOf { it.amountMinor },
+                    group.filter { it.type == "INCOME" }.sumOf { it.amountMinor },
+                    group.size)
             }
             .sortedByDescending { it.expense + it.income }
     }

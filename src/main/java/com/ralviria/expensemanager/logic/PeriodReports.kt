@@ -35,15 +35,15 @@ object PeriodReports {
          * A null categoryId forms its own group. On ties the first maximum wins; with no expenses
          * this is null.
          */
-        val byCat = curExp.groupBy { it.categoryId }
+        val top = curExp.groupBy { it.categoryId }
             .mapValues { (_, v) -> v.sumOf { it.amountMinor } }
             .maxByOrNull { it.value }
         return Week(
             spent = curExp.sumOf { it.amountMinor },
             prevSpent = prev.filter { it.type == "EXPENSE" }.sumOf { it.amountMinor },
             income = cur.filter { it.type == "INCOME" }.sumOf { it.amountMinor },
-            topCategoryId = byCat?.key,
-            topAmount = byCat?.value ?: 0L,
+            topCategoryId = top?.key,
+            topAmount = top?.value ?: 0L,
             count = curExp.size,
         )
     }

@@ -64,7 +64,7 @@ object ReportImage {
         // Uses the same half-open [from, to) month window as the totals above.
         val expenses = txns.filter { it.type == "EXPENSE" && it.ts in from until to }
         val byCat = expenses.groupBy { it.categoryId }
-            .mapValues { (_, ts) -> ts.sumOf { it.amountMinor } }
+            .mapValues { (_, group) -> group.sumOf { it.amountMinor } }
             .entries.sortedByDescending { it.value }.take(6)
         // Kept at least 1 so the bar ratio below never divides by zero; the largest category gets
         // the full bar width.
