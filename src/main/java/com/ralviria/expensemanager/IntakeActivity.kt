@@ -43,7 +43,6 @@ class IntakeActivity : FragmentActivity() {
  override fun onCreate(savedInstanceState: Bundle?) {
   super.onCreate(savedInstanceState)
   val repo = (application as EmApp).repo
-  val intent = intent
   // callingActivity is set only when this screen was started for a result. Otherwise the package
   // is null, and the null is passed on with no digests.
   val trusted = callingActivity?.packageName.let { Intake.callerAllowed(it, certDigests(it)) }
