@@ -2,6 +2,7 @@ package com.ralviria.expensemanager.ui
 
 import androidx.compose.runtime.MutableState
 import com.ralviria.expensemanager.data.Bill
+import com.ralviria.expensemanager.logic.Ledger
 
 internal suspend fun addBill(
     d: Data,
@@ -18,7 +19,7 @@ internal suspend fun addBill(
     d.repo.db.bills().insert(
         Bill(
             name = name.value.trim(), kind = kind, expectedMinor = m, currency = d.repo.currency,
-            nextDue = now + n * 86400000L, repeat = rep.value,
+            nextDue = now + n * Ledger.DAY, repeat = rep.value,
             categoryId = d.cats.firstOrNull { it.name.startsWith("الكهرباء") }?.id,
         ),
     )

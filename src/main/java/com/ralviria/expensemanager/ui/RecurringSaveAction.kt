@@ -25,7 +25,7 @@ internal class RecurringSaveAction(
             scope.launch {
                 // The first run is 24 hours after the day start of the current time.
                 d.repo.db.recurring().insert(
-                    Recurring(type = type.value, amountMinor = v, title = title.value.trim(), categoryId = cat.value, accountId = accId.value!!, period = period.value, nextRun = Ledger.dayStart(System.currentTimeMillis())+86_400_000L)
+                    Recurring(type = type.value, amountMinor = v, title = title.value.trim(), categoryId = cat.value, accountId = accId.value!!, period = period.value, nextRun = Ledger.dayStart(System.currentTimeMillis())+Ledger.DAY)
                 )
                 // Closes only after the insert returns.
                 add.value = false

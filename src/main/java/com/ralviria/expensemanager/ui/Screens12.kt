@@ -58,7 +58,7 @@ fun SubscriptionsScreen(d: Data, back: () -> Unit) {
             val pay = Planner.schedule(b, now)
             // Integer division truncates toward zero, so 36 hours left shows as 1 day, and a bill
             // overdue by under a day shows as 0.
-            val daysLeft = ((b.nextDue - now) / 86_400_000L).toInt()
+            val daysLeft = ((b.nextDue - now) / Ledger.DAY).toInt()
             Card2 { SubscriptionDetailContent(b, daysLeft, pay)(this) }
         }
     }

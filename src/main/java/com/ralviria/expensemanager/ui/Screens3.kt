@@ -232,7 +232,7 @@ fun BillsScreen(d: Data, back: () -> Unit) {
         if (bills.isEmpty()) Text("مفيش فواتير. أضف الكهرباء والإنترنت والإيجار والأقساط.")
         for (b in bills) {
             // Whole days until the bill is due
-            val days = ((b.nextDue - now) / 86_400_000L).toInt()
+            val days = ((b.nextDue - now) / Ledger.DAY).toInt()
             // The division truncates toward zero, so a bill due in 36 hours shows 1 day. Overdue
             // bills give 0 or negative values, and those also get the amber color.
             Card2(onClick = { pay = b }) { BillRowContent(b, days) }
