@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 /**
- * The four button labels of Screens13.kt, in the order written there, as shared lambda instances for
+ * The four button labels of PeopleToolsScreens.kt, in the order written there, as shared lambda instances for
  * RowScope content slots.
  */
 internal val screens13Lambda1: @Composable RowScope.() -> Unit = saveShareAction
