@@ -30,5 +30,5 @@ fun ColumnScope.ChallengeProgressCard(cur: String, now: Long, c: PeopleTools.Cha
     OutlinedButton({
         r.chName = ""; r.chStep = 0L; r.chCount = 0; r.chLastDay = 0L
         set(PeopleTools.Challenge("", 0L, 0, 0L))
-    }, content = endChallengeAction)
+    }, content = endChallengeLabel)
 }

@@ -37,7 +37,7 @@ fun ColumnScope.CollectDebtItem(
     )
     Button(
         onClick = collectDebtAction(debt, rem, cur, ctx, msg),
-        content = waMessageAction
+        content = waMessageLabel
     )
 }
 

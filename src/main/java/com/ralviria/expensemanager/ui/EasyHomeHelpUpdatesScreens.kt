@@ -97,11 +97,11 @@ import kotlinx.coroutines.launch
 /** Help topics, one sheet each; a sheet may point at a link. */
 object Guide {
     class Sheet(val title: String, val body: String, val link: String? = null)
-    val Sheets: List<Sheet> = ComposableSingletonsScreens8Kt2.items.map { (title, body) -> Sheet(title, body) }
+    val Sheets: List<Sheet> = EasyHomeHelpUpdatesTexts.helpTopics.map { (title, body) -> Sheet(title, body) }
 }
 
 /** Texts: the changelog as (version, its changes), newest first. */
 object T {
     val changelog: List<Pair<String, List<String>>> =
-        ComposableSingletonsScreens8.changelog.map { it.substringBefore(": ") to it.substringAfter(": ").split("، ") }
+        EasyHomeHelpUpdatesTexts.changelog.map { it.substringBefore(": ") to it.substringAfter(": ").split("، ") }
 }

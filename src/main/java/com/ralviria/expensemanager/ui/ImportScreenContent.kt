@@ -32,6 +32,6 @@ internal fun ColumnScope.ImportScreenContent(
     Text("الحساب:")
     ChipRow(accs, accs.find { it.id == accId.value }, AccountNameMapper, { accId.value = it.id })
     // Stays disabled until an account is picked, so the import always has a target account.
-    Button(ImportRunAction(scope, accId, p, d, msg, parsed), enabled = accId.value != null, content = screens15Lambda2)
+    Button(ImportRunAction(scope, accId, p, d, msg, parsed), enabled = accId.value != null, content = importLabel)
     Text("العمليات هتتصنف بدون تصنيف وتقدر تعدّلها بعدين. الاستيراد مرة تانية لنفس الملف مش هيكرر.", fontSize = 11.sp)
 }

@@ -18,13 +18,13 @@ import com.ralviria.expensemanager.logic.Money
 /**
  * Labels are hard-coded Arabic literals, so they stay the same whatever the device locale.
  */
-internal val saveShareAction: @Composable RowScope.() -> Unit = { Text("سجّل نصيبي بس كمصروف") }
+internal val saveShareLabel: @Composable RowScope.() -> Unit = { Text("سجّل نصيبي بس كمصروف") }
 
-internal val waMessageAction: @Composable RowScope.() -> Unit = { Text("افتح رسالة واتساب") }
+internal val waMessageLabel: @Composable RowScope.() -> Unit = { Text("افتح رسالة واتساب") }
 
-internal val waChallengeAction: @Composable RowScope.() -> Unit = { Text("ابدأ التحدي") }
+internal val startChallengeLabel: @Composable RowScope.() -> Unit = { Text("ابدأ التحدي") }
 
-internal val endChallengeAction: @Composable RowScope.() -> Unit = { Text("إنهاء التحدي") }
+internal val endChallengeLabel: @Composable RowScope.() -> Unit = { Text("إنهاء التحدي") }
 
 // ══════════ حسب العميل ══════════
 @Composable fun ClientsScreen(d: Data, back: () -> Unit) {
@@ -63,7 +63,7 @@ internal val endChallengeAction: @Composable RowScope.() -> Unit = { Text("إن�
         if (t > 0 && n >= 1) {
             val parts = PeopleTools.splitEqual(t, n)
             Card2 { SplitBillParts(parts, cur) }
-            Button(SplitBillSaveAction(acc, scope, d, parts, cur, titleS, msgS), content = saveShareAction)
+            Button(SplitBillSaveAction(acc, scope, d, parts, cur, titleS, msgS), content = saveShareLabel)
             Text("التسجيل بيكون لنصيبك أنت بس، ومبنسجلش حاجة للباقيين. لو إنت دافع الفاتورة كلها وعايز تتابع اللي عليهم سجّلهم في «الديون».", fontSize = 11.sp)
         }
         if (msg.isNotEmpty()) Text(msg)
@@ -112,7 +112,7 @@ internal val endChallengeAction: @Composable RowScope.() -> Unit = { Text("إن�
                 // match. A new challenge always starts at count 0 with no last day.
                 r.chName = nc.name; r.chStep = nc.stepMinor; r.chCount = 0; r.chLastDay = 0L
                 c = nc
-            }, content = waChallengeAction)
+            }, content = startChallengeLabel)
         } else {
             Card2 { ChallengeProgressCard(cur, now, c, r) { c = it } }
         }

@@ -36,11 +36,11 @@ import kotlinx.coroutines.launch
 /**
  * Keeping the lambda in a top-level val gives one stable instance across recompositions.
  */
-internal val saveAction: @Composable RowScope.() -> Unit = { Text("سجّل") }
+internal val saveLabel: @Composable RowScope.() -> Unit = { Text("سجّل") }
 
-internal val deleteAction: @Composable RowScope.() -> Unit = { Text("حذف") }
+internal val deleteLabel: @Composable RowScope.() -> Unit = { Text("حذف") }
 
-internal val addAction: @Composable RowScope.() -> Unit = { Text("إضافة") }
+internal val addLabel: @Composable RowScope.() -> Unit = { Text("إضافة") }
 
 @Composable
 fun SubscriptionsScreen(d: Data, back: () -> Unit) {

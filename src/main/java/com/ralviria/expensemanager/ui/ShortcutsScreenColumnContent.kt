@@ -17,7 +17,7 @@ internal class ShortcutsScreenColumnContent(
         // empties the field.
         val s = newName.value
         TextF("اختصار جديد", s, null, false, ShortcutsNameChanged(newName))
-        Button(ShortcutsAddAction(newName, list, data), content = addAction)
+        Button(ShortcutsAddAction(newName, list, data), content = addLabel)
     }
 
 }

@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
 /**
  * Escape pairs are UTF-16 surrogates, so each emoji is one code point.
  */
-internal val screens14Lambda1: @Composable (RowScope.() -> Unit) = @Composable {
+internal val readReportAloudLabel: @Composable (RowScope.() -> Unit) = @Composable {
     Text("\uD83D\uDD0A اقرأ التقرير")
 }
 
-internal val screens14Lambda2: @Composable (RowScope.() -> Unit) = @Composable {
+internal val speakLabel: @Composable (RowScope.() -> Unit) = @Composable {
     Text("\uD83C\uDFA4 اتكلم")
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Kept as a top-level val, so compositions reuse one lambda instance.
  */
-internal val screens16Lambda1: @Composable (RowScope.() -> Unit) = @Composable {
+internal val createProfileLabel: @Composable (RowScope.() -> Unit) = @Composable {
     Text("+ أنشئ ملف")
 }
