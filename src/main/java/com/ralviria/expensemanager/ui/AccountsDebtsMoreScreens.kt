@@ -48,7 +48,7 @@ fun AccountsScreen(d: Data, go: (Route) -> Unit) {
         // Header total covers only non-archived accounts, valued in the display currency.
         val live = d.accounts.filter { !it.archived }
         val total = Totals.accountsBaseTotal(live, d.balances, base, d.repo::rateOf)
-        Card2 {
+        AppCard {
             // The total is computed even when balances are hidden; only the rendering switches to
             // the hidden amount.
             AccountsTotalContent(total, base, hb)(this)
@@ -56,7 +56,7 @@ fun AccountsScreen(d: Data, go: (Route) -> Unit) {
         // Lists every account, archived ones included, so the rows can show more than the header
         // total counts.
         d.accounts.forEach { a ->
-            Card2(onClick = AccountDetailClick(a, go)) { AccountRow(d, a, hb) }
+            AppCard(onClick = AccountDetailClick(a, go)) { AccountRow(d, a, hb) }
         }
         // Like the floating button, this opens the in-place dialog.
         OutlinedButton(onClick = {
@@ -103,7 +103,7 @@ fun AccountDetailScreen(d: Data, id: Long, go: (Route) -> Unit, back: () -> Unit
     // An account with no balance entry shows 0.
     val bal = d.balances[id] ?: 0L
     Screen(a.name, back) {
-        Card2 { with(AccountDetailBalance(bal, a, d)) { Content() } }
+        AppCard { with(AccountDetailBalance(bal, a, d)) { Content() } }
         // الإجراءات
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
             OutlinedButton(onClick = OpenAdjustment(adjustState), modifier = Modifier.weight(1f)) {
@@ -161,7 +161,7 @@ fun DebtsScreen(d: Data, go: (Route) -> Unit) {
         Text("عليّ للناس: $owedByMe", color = Expense)
         // Open debts are listed first, closed ones after
         (open + closed).forEach { debt ->
-            Card2(onClick = { go(Route.DebtDetail(debt.id)) }) {
+            AppCard(onClick = { go(Route.DebtDetail(debt.id)) }) {
                 Text("${debt.person}${if (debt.closed) " (مغلق)" else ""}", fontWeight = FontWeight.Bold)
                 Text(fmtDate(debt.date))
                 Text(if (debt.lent) "لك عنده" else "عليك له",
@@ -218,7 +218,7 @@ fun DebtDetailScreen(d: Data, id: Long, back: () -> Unit) {
     // The payment history is every transaction linked to this debt, whatever account it used.
     val pays = d.txns.filter { it.debtId == id }
     Screen(debt.person, back) {
-        Card2 {
+        AppCard {
             Text("${debt.person} — ${Money.plain(debt.principalMinor)}", fontWeight = FontWeight.Medium)
             Text("المدفوع ${Money.plain(paid)}")
             Text("المتبقي ${Money.plain(remaining)}", color = Expense)
@@ -286,7 +286,7 @@ fun MoreScreen(d: Data, go: (Route) -> Unit) {
             "©️ حقوق الملكية" to Route.Ip,
             "ℹ️ حول التطبيق" to Route.About
         )) {
-            Card2(onClick = { go(route) }) {
+            AppCard(onClick = { go(route) }) {
                 Text(label)
             }
         }
@@ -331,7 +331,7 @@ fun AuditScreen(d: Data, back: () -> Unit) {
 
 /** A deleted transaction as listed, with its restore and purge buttons. */
 @Composable
-private fun trashItem(t: Txn, d: Data, scope: CoroutineScope) = Card2 {
+private fun trashItem(t: Txn, d: Data, scope: CoroutineScope) = AppCard {
     TxRow(t, d, d.repo.hideBalance) {}
     t.deletedAt?.let { Text("اتحذفت ${fmtTime(it)}", fontSize = 11.sp, color = Muted) }
     Row {
@@ -345,7 +345,7 @@ private fun trashEmptyMessage() = Text("السلة فاضية.", color = Muted)
 
 /** One audit row: what was done to what, its detail and when. */
 @Composable
-private fun auditItem(a: AuditLog) = Card2 {
+private fun auditItem(a: AuditLog) = AppCard {
     val action = when (a.action) {
         "ADD" -> "إضافة"; "EDIT" -> "تعديل"; "DELETE" -> "حذف"; "RESTORE" -> "استرجاع"; "PURGE" -> "حذف نهائي"
         "ITEMS" -> "بنود الفاتورة"; "REPAY" -> "سداد"; "SAVE" -> "إيداع"; "WITHDRAW" -> "سحب"; "PAY" -> "دفع"
@@ -392,7 +392,7 @@ fun SettingsScreen(d:Data,onTheme:(String)->Unit,onFont:(Float)->Unit,demo:Boole
 @Composable
 fun AboutScreen(back: () -> Unit) {
     Screen("حول التطبيق", back) {
-        Card2 {
+        AppCard {
             Text("مدير المصروفات", fontWeight = FontWeight.Bold)
             Text("تطبيق شخصي محلي بالكامل لإدارة المصروفات والجرد والمشاريع والمديونيات. لا يرفع بياناته إلى سيرفر خارجي إلا عند تفعيل المزامنة السحابية اختيارياً.", color = Muted)
             Text("النسخة: 0.22.1", color = Muted)

@@ -21,6 +21,6 @@ internal fun ColumnScope.BillRowContent(b: Bill, days: Int) {
         else -> "باقي $days يوم"
     }
     // Overdue uses the expense colour even when the bill is inactive.
-    val c = if (days < 0) Expense else Color2(days)
+    val c = if (days < 0) Expense else dueDaysColor(days)
     Text(s, color = c, fontSize = 13.sp)
 }

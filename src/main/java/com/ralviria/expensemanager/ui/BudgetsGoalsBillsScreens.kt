@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 // Amber when three days or fewer remain, otherwise the regular text color.
 @Composable
-internal fun Color2(i: Int): Color = if (i <= 3) Color(0xFFFFA000) else MaterialTheme.colorScheme.onSurface
+internal fun dueDaysColor(days: Int): Color = if (days <= 3) Color(0xFFFFA000) else MaterialTheme.colorScheme.onSurface
 
 // ---------- الميزانيات ----------
 @Composable
@@ -59,7 +59,7 @@ fun BudgetsScreen(d: Data, back: () -> Unit) {
             val cal = Calendar.getInstance().apply { timeInMillis = now }
             // Days left in the current month, today included
             val daysLeft = (cal.getActualMaximum(Calendar.DAY_OF_MONTH) - cal[Calendar.DAY_OF_MONTH] + 1).coerceAtLeast(1)
-            Card2 { BudgetCardContent(d, b, pct, spent, rem, daysLeft, scope) }
+            AppCard { BudgetCardContent(d, b, pct, spent, rem, daysLeft, scope) }
         }
     }
 
@@ -119,13 +119,13 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
         // Saved amounts are recomputed from the transactions for each goal. The funds card appears
         // only when there are lines to show.
         val fundLine = Totals.fundLines(goals) { Ledger.goalSaved(it, d.txns) }
-        if (fundLine.isNotEmpty()) Card2 { with(GoalsFundsContent(fundLine, d)) { Content() } }
+        if (fundLine.isNotEmpty()) AppCard { with(GoalsFundsContent(fundLine, d)) { Content() } }
         if (goals.isEmpty()) Text("مفيش أهداف. ابدأ بصندوق طوارئ أو صندوق رحلة.")
         for (g in goals) {
             val saved = Ledger.goalSaved(g.id, d.txns)
             // Same Long-first percentage as the budgets. A zero target shows 0.
             val pct = if (g.targetMinor == 0L) 0 else ((100L * saved) / g.targetMinor).toInt()
-            Card2(onClick = { contribute = g }) { with(GoalCardContent(g, pct, saved)) { Content() } }
+            AppCard(onClick = { contribute = g }) { with(GoalCardContent(g, pct, saved)) { Content() } }
         }
     }
 
@@ -235,7 +235,7 @@ fun BillsScreen(d: Data, back: () -> Unit) {
             val days = ((b.nextDue - now) / Ledger.DAY).toInt()
             // The division truncates toward zero, so a bill due in 36 hours shows 1 day. Overdue
             // bills give 0 or negative values, and those also get the amber color.
-            Card2(onClick = { pay = b }) { BillRowContent(b, days) }
+            AppCard(onClick = { pay = b }) { BillRowContent(b, days) }
         }
         Text("دفع الفاتورة هنا بيسجل مصروف في تطبيقك فقط، مفيش دفع حقيقي من التطبيق.", fontSize = 12.sp)
     }

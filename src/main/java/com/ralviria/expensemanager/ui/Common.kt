@@ -51,11 +51,7 @@ import kotlinx.coroutines.launch
  */
 private val emptyAction: @Composable RowScope.() -> Unit = {}
 
-private val backAction: @Composable RowScope.() -> Unit = { Text("→ رجوع") }
-
-private val secondEmptyAction: @Composable RowScope.() -> Unit = {}
-
-private val secondBackAction: @Composable RowScope.() -> Unit = { Text("→ رجوع") }
+private val backLabel: @Composable RowScope.() -> Unit = { Text("→ رجوع") }
 
 /** A screen: top bar (back when onBack is given, title, actions), optional floating button, scrolling column. */
 @Composable
@@ -63,7 +59,7 @@ fun Screen(
     title: String, onBack: (() -> Unit)? = null, actions: @Composable RowScope.() -> Unit = emptyAction,
     floatingActionButton: @Composable () -> Unit = {}, content: @Composable ColumnScope.() -> Unit,
 ) {
-    Scaffold(topBar = { TopBar(title, onBack, backAction, actions) }, floatingActionButton = floatingActionButton,
+    Scaffold(topBar = { TopBar(title, onBack, backLabel, actions) }, floatingActionButton = floatingActionButton,
         contentWindowInsets = WindowInsets(0, 0, 0, 0)) { pad ->
         Column(Modifier.padding(pad).fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
@@ -73,7 +69,7 @@ fun Screen(
 /** Like Screen, with lazy list content for long lists. */
 @Composable
 fun LazyScreen(title: String, onBack: (() -> Unit)? = null, content: LazyListScope.() -> Unit) {
-    Scaffold(topBar = { TopBar(title, onBack, secondBackAction, secondEmptyAction) },
+    Scaffold(topBar = { TopBar(title, onBack, backLabel, emptyAction) },
         contentWindowInsets = WindowInsets(0, 0, 0, 0)) { pad ->
         LazyColumn(Modifier.padding(pad).fillMaxSize(), contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
@@ -92,7 +88,7 @@ private fun TopBar(title: String, onBack: (() -> Unit)?, back: @Composable RowSc
 
 /** A full-width card; the whole card is clickable when onClick is given. */
 @Composable
-fun Card2(modifier: Modifier = Modifier, onClick: (() -> Unit)? = null, content: @Composable ColumnScope.() -> Unit) {
+fun AppCard(modifier: Modifier = Modifier, onClick: (() -> Unit)? = null, content: @Composable ColumnScope.() -> Unit) {
     Card(modifier.fillMaxWidth().then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)) {
         Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp), content = content)
     }
@@ -190,7 +186,7 @@ fun EmptyState() {
 
 /** A plain text line with its size in sp and an optional bold weight. */
 @Composable
-fun JammedText(text: String, bold: Boolean = false, fontSize: Int = 14) {
+fun PlainText(text: String, bold: Boolean = false, fontSize: Int = 14) {
     Text(text, fontSize = fontSize.sp, fontWeight = if (bold) FontWeight.Bold else null)
 }
 

@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 /**
  * A sheet's link line is drawn only when the link is non-null.
  */
-@Composable fun HelpScreen(back: () -> Unit) = Screen("المساعدة", back, content = { Guide.Sheets.forEach { s -> Card2 { Text(s.title, fontWeight = FontWeight.Bold); Text(s.body, fontSize = 13.sp); if (s.link != null) Text("الرابط: " + s.link, fontSize = 12.sp) } } })
+@Composable fun HelpScreen(back: () -> Unit) = Screen("المساعدة", back, content = { Guide.Sheets.forEach { s -> AppCard { Text(s.title, fontWeight = FontWeight.Bold); Text(s.body, fontSize = 13.sp); if (s.link != null) Text("الرابط: " + s.link, fontSize = 12.sp) } } })
 
 @Composable fun UpdatesScreen(d: Data, back: () -> Unit) {
     // This scope is cancelled when the screen leaves composition, so a check still running is
@@ -69,7 +69,7 @@ import kotlinx.coroutines.launch
     // flag disables the button while a check is in flight, so only one runs at a time.
     var res by remember { mutableStateOf<Updater.Result?>(null) }; var busy by remember { mutableStateOf(false) }
     Screen("التحديثات", back, content = {
-        if (d.repo.pendingUpdateCode > 25) Card2 { Text("في تحديث متاح: ${d.repo.pendingUpdateName}", fontWeight = FontWeight.Bold); if (d.repo.pendingUpdateNotes.isNotBlank()) Text(d.repo.pendingUpdateNotes, fontSize = 13.sp)
+        if (d.repo.pendingUpdateCode > 25) AppCard { Text("في تحديث متاح: ${d.repo.pendingUpdateName}", fontWeight = FontWeight.Bold); if (d.repo.pendingUpdateNotes.isNotBlank()) Text(d.repo.pendingUpdateNotes, fontSize = 13.sp)
             // Only an https address from the repo is opened; anything else falls back to the fixed
             // default address, so the button always has a target.
             val pu = if (d.repo.pendingUpdateUrl.startsWith("https://")) d.repo.pendingUpdateUrl else "https://updates.example/expense-manager.apk"
@@ -79,7 +79,7 @@ import kotlinx.coroutines.launch
             Text("بعد التحميل ثبّتها فوق النسخة الحالية وبياناتك هتفضل زي ما هي.", fontSize = 12.sp) }
         Button(onClick = { busy = true; scope.launch { res = UpdateCheck.run(ctx, d.repo, true); busy = false } }, modifier = Modifier.fillMaxWidth(), enabled = !busy) { Text(if (busy) "بشوف…" else "شوف في تحديث جديد") }
         when (val r = res) {
-            is Updater.Result.Available -> Card2 { Text("في نسخة جديدة ${r.info.name}", fontWeight = FontWeight.Bold); if (r.info.notes.isNotBlank()) Text(r.info.notes, fontSize = 13.sp); if (r.info.url.startsWith("https://")) Button(onClick = { ctx.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(r.info.url))) }) { Text("تحميل التحديث") }
+            is Updater.Result.Available -> AppCard { Text("في نسخة جديدة ${r.info.name}", fontWeight = FontWeight.Bold); if (r.info.notes.isNotBlank()) Text(r.info.notes, fontSize = 13.sp); if (r.info.url.startsWith("https://")) Button(onClick = { ctx.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(r.info.url))) }) { Text("تحميل التحديث") }
                 Text("بعد التحميل ثبّتها فوق النسخة الحالية وبياناتك هتفضل زي ما هي.", fontSize = 12.sp) }
             is Updater.Result.UpToDate -> Text("معاك آخر نسخة ✅")
             is Updater.Result.NotConfigured -> Text("رابط التحديثات لسه ما اتظبطش. هيتفعّل لما صفحة التحديثات تتجهّز.")
@@ -87,7 +87,7 @@ import kotlinx.coroutines.launch
             else -> {}
         }
         Text("النسخة الحالية: 0.22.1", fontSize = 18.sp, fontWeight = FontWeight.Bold)
-        Card2 { T.changelog.forEach { c -> Text("الإصدار " + c.first, fontWeight = FontWeight.Bold, fontSize = 15.sp); Text(c.second.joinToString(" • "), fontSize = 13.sp); Divider() } }
+        AppCard { T.changelog.forEach { c -> Text("الإصدار " + c.first, fontWeight = FontWeight.Bold, fontSize = 15.sp); Text(c.second.joinToString(" • "), fontSize = 13.sp); Divider() } }
         Text("التطبيق بيفحص التحديثات لوحده كل 6 ساعات وكمان أول ما تفتحه، وبيوصلك إشعار «تحديث متاح» وبيبان هنا فوق. مبنبعتش أي بيانات منك، والتحديث بيتثبّت بإذنك وفوق النسخة الحالية.", fontSize = 12.sp)
     })
 }

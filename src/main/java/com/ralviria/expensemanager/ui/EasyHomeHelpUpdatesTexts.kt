@@ -96,8 +96,8 @@ object EasyHomeHelpUpdatesTexts {
     @JvmField
     val helpCards: @Composable ColumnScope.() -> Unit = {
         for ((label, body) in helpTopics) {
-            // One Card2 per pair, in list order, so topics show in the order written above.
-            Card2 {
+            // One AppCard per pair, in list order, so topics show in the order written above.
+            AppCard {
                 // Title is emitted before its explanation; swapping these calls swaps their order inside
                 // the card.
                 Text(label)

@@ -129,10 +129,10 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
 
     Screen("إدارة المصروفات", actions = { TextButton({ hide = !hide; repo.hideBalance = hide }) { Text(if (hide) "👁" else "🙈") } }) {
         if (demo) Text("🎬 وضع العرض التجريبي: البيانات دي وهمية", color = Gold, fontSize = 12.sp)
-        Card2 { Balance(totalBal, d.repo.currency, hide, inM, exM) }
+        AppCard { Balance(totalBal, d.repo.currency, hide, inM, exM) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Card2(Modifier.weight(1f)) { Summary("ليك", owedToMe, d.repo.currency, hide) }
-            Card2(Modifier.weight(1f)) { Summary("عليك", iOwe, d.repo.currency, hide) }
+            AppCard(Modifier.weight(1f)) { Summary("ليك", owedToMe, d.repo.currency, hide) }
+            AppCard(Modifier.weight(1f)) { Summary("عليك", iOwe, d.repo.currency, hide) }
         }
         Text("إجراءات سريعة", fontWeight = FontWeight.Bold)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -140,13 +140,13 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
             Button({ go(Route.AddTx("INCOME")) }, Modifier.weight(1f)) { Text("➕ دخل") }
             OutlinedButton({ go(Route.AddTx("TRANSFER")) }, Modifier.weight(1f)) { Text("🔁 تحويل") }
         }
-        Card2 { ComparisonContent(exM, d.repo.currency, exPrev, inM, inPrev, hideState) }
+        AppCard { ComparisonContent(exM, d.repo.currency, exPrev, inM, inPrev, hideState) }
         // This uses the same window and type as exM, so the category shares are parts of that
         // month's expense total. Transactions with a null categoryId are grouped together.
         val month = d.txns.filter { it.type == "EXPENSE" && it.ts >= mStart && it.ts < mEnd }
         val top = month.groupBy { it.categoryId }.mapValues { (_, l) -> l.sumOf { it.amountMinor } }
             .entries.sortedByDescending { it.value }.take(5)
-        if (top.isNotEmpty()) Card2 { CategoryBreakdownContent(top, d, exM, d.repo.currency, hideState) }
+        if (top.isNotEmpty()) AppCard { CategoryBreakdownContent(top, d, exM, d.repo.currency, hideState) }
         Text("آخر العمليات", fontWeight = FontWeight.Bold)
         if (d.txns.isEmpty()) Text("لسه مفيش عمليات. اضغط ➖ مصروف أو ➕ دخل.", fontSize = 13.sp)
         d.txns.take(6).forEach { TxRow(it, d, hide) { go(Route.AddTx(it.type, it.id)) } }
@@ -251,7 +251,7 @@ private fun textAlignCenter() = TextStyle(textAlign = TextAlign.Center)
         }
         if (type != "TRANSFER") {
             TextButton({ withItems = !withItems }) { Text(if (withItems) "▲ تفاصيل الفاتورة" else "▼ تفاصيل الفاتورة") }
-            if (withItems) Card2 {
+            if (withItems) AppCard {
                 ItemsEditor(d, itemsState, itemName, itemQty, itemPrice, errorState, amountState)
             }
         }

@@ -40,7 +40,7 @@ fun ImportScreen(d: Data, back: () -> Unit) {
         if (p != null) {
             // A parse error replaces the preview, so an invalid file can't be imported.
             if (p.error != null) Text(p.error, color = MaterialTheme.colorScheme.error)
-            else Card2 {
+            else AppCard {
                 ImportScreenContent(p, cur, accList, accId, scope, d, msg, parsed)
             }
         }
@@ -73,8 +73,8 @@ fun PriceScreen(d: Data, back: () -> Unit) {
     val note = remember { mutableStateOf("") }
     Screen("مقارنة سعر", back) {
         Text("اكتب سعر وكمية (وزن أو عدد) لكل خيار ونقارن سعر الوحدة.", fontSize = 12.sp)
-        Card2 { PriceScreenFields(priceA, qtyA) }
-        Card2 { PriceScreenFields(pb = priceB, qb = qtyB)(this) }
+        AppCard { PriceScreenFields(priceA, qtyA) }
+        AppCard { PriceScreenFields(pb = priceB, qb = qtyB)(this) }
         // A blank or unparsable price or quantity becomes zero instead of being skipped, so a
         // half-filled form still reaches comparePrice. The comparison card appears only when
         // comparePrice returns non-null.
@@ -84,7 +84,7 @@ fun PriceScreen(d: Data, back: () -> Unit) {
         val pb = Money.parse(priceB.value) ?: 0L
         val qB = Money.toWesternDigits(qtyB.value).replace('٫','.').toDoubleOrNull() ?: 0.0
         val r = PriceAndImport.comparePrice(pa, qA, pb, qB)
-        if (r != null) Card2 {
+        if (r != null) AppCard {
             PriceScreenResult(r, cur, priceA, qtyA, qtyB, d, saved, note)(this)
         }
         Text("إجمالي اللي وفّرته بالمقارنة: " + Money.format(saved.value, cur), fontWeight = FontWeight.Bold)

@@ -38,7 +38,7 @@ fun NotificationsScreen(d: Data, back: () -> Unit) {
     Screen("الإشعارات والتنبيهات", back, { TextButton({
         scope.launch { d.repo.savePrefs() }
     }) { Text("حفظ") } }) {
-        Card2 { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        AppCard { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Toggle("إخفاء المبلغ في الإشعار (لشاشة القفل)", hideAmts) { hideAmts = it; d.repo.hideNotifAmounts = it }
             NumField("تنبيه عند نزول الرصيد تحت (لكل حساب) — ٠=إيقاف", low, null) {
                 // Converts the typed major amount to minor units, so "12.5" becomes 1250.
@@ -52,7 +52,7 @@ fun NotificationsScreen(d: Data, back: () -> Unit) {
             snack("تم تحديث الإشعارات")
         }}, Modifier.fillMaxWidth()) { Text("فحص الآن واستخراج الإشعارات القادمة") }
         Text("التطبيق بيفحص الفواتير والديون والميزانيات والرصيد كل ٦ ساعات تقريبًا، والعمليات المتكررة بتتسجل في مواعيدها.", fontSize = 12.sp)
-        list.forEach { n -> Card2 {
+        list.forEach { n -> AppCard {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) {
                     Text(n.title, fontWeight = FontWeight.Bold)
@@ -72,7 +72,7 @@ fun RecurringScreen(d: Data, back: () -> Unit) {
     val rec by d.repo.db.recurring().observeAll().collectAsState(emptyList())
     val scope = rememberCoroutineScope(); val addState = remember { mutableStateOf(false) }; var add by addState
     Screen("العمليات المتكررة", back, { Button({ add = true }) { Text("+ جديد") } }) {
-        rec.forEach { r -> Card2 { RecurringItemContent(r, d, scope) } }
+        rec.forEach { r -> AppCard { RecurringItemContent(r, d, scope) } }
         if (rec.isEmpty()) Text("مفيش عمليات متكررة. أضف راتب شهري أو اشتراك.")
     }
     if (add) {

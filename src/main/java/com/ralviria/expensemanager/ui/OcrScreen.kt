@@ -71,7 +71,7 @@ fun OcrScreen(d: Data, back: () -> Unit) {
         // The status check keeps the entry card open even when recognition returned empty text or
         // failed, so the amount can still be typed by hand.
         if (raw.isNotEmpty() || status.startsWith("ملقيتش") || status.startsWith("فشلت")) {
-            Card2 {
+            AppCard {
                 NumField("المبلغ", amt) { amt = it }
                 TextF("الوصف (اختياري)", title) { title = it }
                 Text("التصنيف:")

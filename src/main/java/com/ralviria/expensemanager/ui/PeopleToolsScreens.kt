@@ -38,7 +38,7 @@ internal val endChallengeLabel: @Composable RowScope.() -> Unit = { Text("إنه
         Text("بيجمّع العمليات اللي كتبت فيها «الشخص أو الجهة» (مثلًا اسم عميل الوكالة).", fontSize = 12.sp)
         ChipRow(listOf(false, true), all, { if (it) "من البداية" else "الشهر الحالي" }) { all = it }
         if (rows.isEmpty()) Text("مفيش عمليات بجهة في الفترة دي.")
-        for (r in rows) Card2 { ClientsRowCard(r, cur) }
+        for (r in rows) AppCard { ClientsRowCard(r, cur) }
     }
 }
 
@@ -62,7 +62,7 @@ internal val endChallengeLabel: @Composable RowScope.() -> Unit = { Text("إنه
         // At least one person is required because the count includes you.
         if (t > 0 && n >= 1) {
             val parts = PeopleTools.splitEqual(t, n)
-            Card2 { SplitBillParts(parts, cur) }
+            AppCard { SplitBillParts(parts, cur) }
             Button(SplitBillSaveAction(acc, scope, d, parts, cur, titleS, msgS), content = saveShareLabel)
             Text("التسجيل بيكون لنصيبك أنت بس، ومبنسجلش حاجة للباقيين. لو إنت دافع الفاتورة كلها وعايز تتابع اللي عليهم سجّلهم في «الديون».", fontSize = 11.sp)
         }
@@ -82,7 +82,7 @@ internal val endChallengeLabel: @Composable RowScope.() -> Unit = { Text("إنه
         Text("بنجهّز رسالة واتساب جاهزة وبتتفتح عندك، وإنت اللي بتدوس إرسال. التطبيق مش بيبعت حاجة لوحده.", fontSize = 12.sp)
         if (msg.isNotEmpty()) Text(msg, color = MaterialTheme.colorScheme.error, fontSize = 12.sp)
         if (lent.isEmpty()) Text("مفيش ديون ليك عند حد.")
-        for ((x, rem) in lent) Card2 { CollectDebtItem(x, rem, cur, ctx, msgS) }
+        for ((x, rem) in lent) AppCard { CollectDebtItem(x, rem, cur, ctx, msgS) }
     }
 }
 
@@ -114,7 +114,7 @@ internal val endChallengeLabel: @Composable RowScope.() -> Unit = { Text("إنه
                 c = nc
             }, content = startChallengeLabel)
         } else {
-            Card2 { ChallengeProgressCard(cur, now, c, r) { c = it } }
+            AppCard { ChallengeProgressCard(cur, now, c, r) { c = it } }
         }
     }
 }

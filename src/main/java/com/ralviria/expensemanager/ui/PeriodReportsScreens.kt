@@ -52,8 +52,8 @@ fun WeeklyReviewScreen(d: Data, back: () -> Unit) {
     val answers = remember { mutableStateListOf(*Array(prompts.size) { d.repo.reviewGet(weekStart, it) }) }
 
     Screen("المراجعة الأسبوعية", back) {
-        Card2 {
-            JammedText(txt)
+        AppCard {
+            PlainText(txt)
             Button(onClick = WeeklyReviewSpeakClick(txt, tts, ttsReady, msg)) { Text("اسمع الملخص  🔊") }
             if (msg.value.isNotEmpty()) Text(msg.value, fontSize = 12.sp)
         }
@@ -106,18 +106,18 @@ fun VoiceSearchScreen(d: Data, back: () -> Unit) {
                 // Both range ends are inclusive.
                 it.type == type && it.ts in from..to && (catIds == null || it.categoryId in catIds)
             }.sortedByDescending { it.ts }
-            Card2 {
+            AppCard {
                 val total = rows.sumOf { it.amountMinor }
                 val label = (if (q.income) "الدخل" else "المصروف") + (q.categoryName?.let { " — $it" } ?: "")
-                JammedText(label, bold = true, fontSize = 15)
-                JammedText("الإجمالي: ${Money.format(total, sym)} — عدد: ${rows.size}", bold = true, fontSize = 17)
+                PlainText(label, bold = true, fontSize = 15)
+                PlainText("الإجمالي: ${Money.format(total, sym)} — عدد: ${rows.size}", bold = true, fontSize = 17)
             }
             // Only the newest 20 rows are listed, while the total and count above cover all
             // matching rows.
             rows.take(20).forEach { t ->
-                Card2 {
-                    JammedText(t.title.ifBlank { d.cat(t.categoryId)?.name ?: "—" }, bold = true)
-                    JammedText("${fmtDate(t.ts)}  •  ${Money.format(t.amountMinor, sym)}")
+                AppCard {
+                    PlainText(t.title.ifBlank { d.cat(t.categoryId)?.name ?: "—" }, bold = true)
+                    PlainText("${fmtDate(t.ts)}  •  ${Money.format(t.amountMinor, sym)}")
                 }
             }
         }
@@ -137,10 +137,10 @@ fun TaxScreen(d: Data, back: () -> Unit) {
         Text("ملخص دخل ومصروف السنة وكل ربع. ده ملخص للمراجعة وليس إقرارًا ضريبيًا، والنسبة بتحطها أنت.", fontSize = 12.sp)
         // Only the current year and the two before it are offered.
         ChipRow(listOf(nowY, nowY - 1, nowY - 2), year.value, { it.toString() }) { y: Int -> year.value = y }
-        Card2 { TaxRow("إجمالي الدخل المحسوب", report.income, sym); TaxRow("إجمالي المصروف", report.expense, sym); TaxRow("صافي الدخل", report.net, sym, bold = true) }
+        AppCard { TaxRow("إجمالي الدخل المحسوب", report.income, sym); TaxRow("إجمالي المصروف", report.expense, sym); TaxRow("صافي الدخل", report.net, sym, bold = true) }
         report.quarters.forEach { q ->
-            Card2 {
-                JammedText("الربع ${q.q}", bold = true, fontSize = 15)
+            AppCard {
+                PlainText("الربع ${q.q}", bold = true, fontSize = 15)
                 TaxRow("دخل", q.income, sym); TaxRow("مصروف", q.expense, sym); TaxRow("صافي", q.net, sym, bold = true)
             }
         }

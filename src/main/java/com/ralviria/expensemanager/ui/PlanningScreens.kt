@@ -52,14 +52,14 @@ fun SubscriptionsScreen(d: Data, back: () -> Unit) {
     val bills = all.filter { it.active && setOf("SUBSCRIPTION", "INSTALLMENT", "INSURANCE").contains(it.kind) }
     Screen("الاشتراكات والأقساط", back) {
         Text("بنذكّرك قبل الخصم بأسبوع على الأقل. للإضافة استخدم «الفواتير والالتزامات» واختار النوع اشتراك أو قسط.", fontSize = 12.sp)
-        Card2 { SubscriptionsTotalContent(bills, c)(this) }
+        AppCard { SubscriptionsTotalContent(bills, c)(this) }
         if (bills.isEmpty()) Text("مفيش اشتراكات أو أقساط مسجّلة.")
         bills.sortedBy { it.nextDue }.forEach { b ->
             val pay = Planner.schedule(b, now)
             // Integer division truncates toward zero, so 36 hours left shows as 1 day, and a bill
             // overdue by under a day shows as 0.
             val daysLeft = ((b.nextDue - now) / Ledger.DAY).toInt()
-            Card2 { SubscriptionDetailContent(b, daysLeft, pay)(this) }
+            AppCard { SubscriptionDetailContent(b, daysLeft, pay)(this) }
         }
     }
 }
@@ -81,7 +81,7 @@ fun ShortcutsScreen(d: Data, back: () -> Unit) {
         list.forEach { line ->
             // The shown name is the part of the stored line before any "|"
             val name = line.substringBefore("|")
-            Card2 { Row(verticalAlignment = Alignment.CenterVertically) {
+            AppCard { Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(name, fontWeight = FontWeight.Bold, modifier = Modifier.width(90.dp))
                 // Amount fields are keyed by the shown name, so stored lines that share the part
                 // before "|" share one field.
@@ -106,7 +106,7 @@ fun ShortcutsScreen(d: Data, back: () -> Unit) {
             } }
         }
         // A new name is stored in the "name|" form, and a name already listed is not added again.
-        Card2 { ShortcutsScreenColumnContent(newName, listS, d)(this) }
+        AppCard { ShortcutsScreenColumnContent(newName, listS, d)(this) }
     }
 }
 
@@ -127,7 +127,7 @@ fun SalaryPlanScreen(d: Data, back: () -> Unit) {
             // Bills and debts from the projection are combined into one commitments list; save is
             // the chosen percentage, 10, 20 or 30.
             val plan = Planner.salaryPlan(inc, proj.bills + proj.debts, save, Insights.daysInMonth(now))
-            Card2 { salaryPlanCard(plan, c, inc) }
+            AppCard { salaryPlanCard(plan, c, inc) }
         }
         Text("الالتزامات محسوبة من الفواتير والأقساط والديون عليك المستحقة قبل آخر الشهر.", fontSize = 11.sp)
     }
@@ -142,13 +142,13 @@ fun InsightsScreen(d: Data, back: () -> Unit) {
     // As on the home screen, archived accounts are left out of the balance.
     val av = Insights.available(d.accounts.filter { !it.archived }.sumOf { d.balances[it.id] ?: 0L }, bills, d.debts, d.txns, now)
     Screen("تحليل وتوقعات", back) {
-        Card2 {
+        AppCard {
             Summary("المتاح الحقيقي", av.real, c, false)
             TaxRow("الرصيد", av.balance, c)
             TaxRow("فواتير مستحقة قبل آخر الشهر", av.bills, c)
             TaxRow("ديون عليك مستحقة قبل آخر الشهر", av.debts, c)
         }
-        Card2 {
+        AppCard {
             TaxRow("تقدر تصرف في اليوم", Insights.dailyAllowance(av.real, now), c, bold = true)
             Text("باقي ${Insights.daysLeft(now)} يوم في الشهر", fontSize = 12.sp, color = Muted)
             TaxRow("صرفت النهارده", Insights.todaySpend(d.txns, now), c)
@@ -156,7 +156,7 @@ fun InsightsScreen(d: Data, back: () -> Unit) {
             TaxRow("توقع مصروف الشهر", Ledger.projectedMonthExpense(d.txns, now), c)
         }
         val deltas = Insights.categoryDeltas(d.txns, now)
-        if (deltas.isNotEmpty()) Card2 {
+        if (deltas.isNotEmpty()) AppCard {
             Text("التصنيفات مقارنة بنفس الفترة من الشهر اللي فات", fontWeight = FontWeight.Bold)
             for (x in deltas) {
                 val cat = d.cat(x.categoryId)

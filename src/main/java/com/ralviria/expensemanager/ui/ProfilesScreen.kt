@@ -26,7 +26,7 @@ import com.ralviria.expensemanager.logic.Profiles
         Text("كل ملف شخصي له بياناته لوحده (حسابات وعمليات وأهداف وميزانيات). مفيد لو أكتر من حد بيستخدم نفس الموبايل، أو لو عايز تفصل الشغل عن البيت.", fontSize = 12.sp)
         // Tapping the current profile does nothing. cur and ProfileState.version change only when
         // switchProfile returns true; otherwise cur stays and an error shows.
-        for (p in list) Card2(onClick = {
+        for (p in list) AppCard(onClick = {
             if (p != cur) { if (repo.switchProfile(p)) { cur = p; ProfileState.version++ } else err = "مقدرتش أبدّل الملف" }
         }) {
             Text(Profiles.displayName(p) + (if (p == cur) " • الحالي" else ""), fontWeight = FontWeight.Bold)

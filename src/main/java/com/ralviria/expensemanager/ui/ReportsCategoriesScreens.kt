@@ -82,7 +82,7 @@ fun ReportsScreen(d: Data, back: () -> Unit) {
             when (it) { "DAY" -> "اليوم"; "WEEK" -> "الأسبوع"; "MONTH" -> "الشهر"; "PMONTH" -> "الشهر اللي فات"; else -> "السنة" }
         }, { range = it })
 
-        Card2 {
+        AppCard {
             Text(period, fontWeight = FontWeight.Bold)
             Row {
                 Text("إجمالي الدخل", Modifier.weight(1f))
@@ -181,7 +181,7 @@ fun CategoriesScreen(d: Data, back: () -> Unit) {
         listOf("EXPENSE" to "المصروفات", "INCOME" to "الدخل").forEach { (kind, title) ->
             Text(title, fontWeight = FontWeight.Bold)
             d.cats.filter { it.kind == kind }.forEach { c ->
-                Card2(onClick = { editTarget = c; creating = false }) {
+                AppCard(onClick = { editTarget = c; creating = false }) {
                     Text(c.emoji + " " + c.name)
                 }
             }

@@ -31,17 +31,17 @@ fun SearchScreen(d: Data, go: (Route) -> Unit, back: () -> Unit) {
         if (q.isNotBlank() && tx.isEmpty() && accs.isEmpty() && debts.isEmpty())
             Text("مفيش نتايج.")
         accs.forEach { a ->
-            Card2(onClick = { go(Route.AccountDetail(a.id)) }) {
+            AppCard(onClick = { go(Route.AccountDetail(a.id)) }) {
                 Text("🏦 " + a.name, fontWeight = FontWeight.Bold)
             }
         }
         debts.forEach { dbr ->
-            Card2(onClick = { go(Route.DebtDetail(dbr.id)) }) {
+            AppCard(onClick = { go(Route.DebtDetail(dbr.id)) }) {
                 Text("🤝 " + dbr.person, fontWeight = FontWeight.Bold)
             }
         }
         tx.forEach { t ->
-            Card2(onClick = { go(Route.AddTx(t.type, t.id)) }) {
+            AppCard(onClick = { go(Route.AddTx(t.type, t.id)) }) {
                 Text(typeLabel(t.type) + ": " + t.title.ifBlank { d.cat(t.categoryId)?.name ?: "" },
                     fontWeight = FontWeight.Bold)
                 Text(Money.format(t.amountMinor, d.repo.currency) + " • " + fmtDate(t.ts),
@@ -68,7 +68,7 @@ fun CurrencyScreen(d: Data, back: () -> Unit) {
     var from by remember { mutableStateOf("USD") }
     Screen("العملات وأسعار الصرف", back) {
         Text("الأسعار بتتكتب بإيدك (مفيش جلب أونلاين)، والعملة الأساسية: ${d.repo.currency}. التحويل هنا تقدير للحساب بس، ومش بيغيّر أرصدتك.", fontSize = 12.sp)
-        Card2 {
+        AppCard {
             Text("سعر الصرف: كام ${d.repo.currency} في ١ وحدة", fontWeight = FontWeight.Bold)
             codes.forEach { c ->
                 NumField(c, rates[c] ?: "") { v ->
@@ -78,7 +78,7 @@ fun CurrencyScreen(d: Data, back: () -> Unit) {
                 }
             }
         }
-        Card2 {
+        AppCard {
             Text("حاسبة تحويل", fontWeight = FontWeight.Bold)
             ChipRow(codes, from, { it }, { from = it })
             NumField("المبلغ بـ $from", amt, onChange = { amt = it })

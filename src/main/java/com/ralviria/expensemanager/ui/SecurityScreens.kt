@@ -263,8 +263,8 @@ fun SecurityScreen(d: Data, back: () -> Unit) {
         pendingUri.value = it
     }
     Screen("الأمان والنسخ الاحتياطي", back) {
-        Card2 { securityPinCard(context, repo, hasPin, pin1, pin2, msg, bio) }
-        Card2(content = securityContent(
+        AppCard { securityPinCard(context, repo, hasPin, pin1, pin2, msg, bio) }
+        AppCard(content = securityContent(
                 repo,
                 bpass,
                 scope,

@@ -122,7 +122,7 @@ fun VoiceScreen(d: Data, back: () -> Unit) {
         TextF("أو اكتب الجملة", text, onChange = { text = it })
         OutlinedButton(onClick = { analyze(d, scope, parsedS, answerS, catS, text) }, modifier = Modifier.fillMaxWidth()) { Text("تحليل") }
         parsed?.let { p ->
-            Card2 {
+            AppCard {
                 with(VoiceScreenColumn(p, d, accs, answerS, catS, accIdS, scope, start, textS, parsedS, statusS, handsFreeS)) { Content() }
             }
         }
