@@ -231,7 +231,7 @@ fun DebtDetailScreen(d: Data, id: Long, back: () -> Unit) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // A blank field or bad text shows the error instead of paying; zero and more than
                 // the remainder show Repo's refusal.
-                Button(onClick = DebtDetailPayFull(scope, payAmountState, errorState, d, id, accIdState), modifier = Modifier.weight(1f)) { Text("سداد جزئي") }
+                Button(onClick = DebtDetailPayPartial(scope, payAmountState, errorState, d, id, accIdState), modifier = Modifier.weight(1f)) { Text("سداد جزئي") }
                 // Pays the remaining amount as read when the screen was last drawn. It is
                 // recomputed from d.txns on every recomposition, so each tap uses the current
                 // balance.

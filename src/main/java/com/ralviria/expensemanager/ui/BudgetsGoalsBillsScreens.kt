@@ -198,7 +198,7 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
                         if (minor == null || minor <= 0 || acc == null) {
                             contribErr = "أدخل مبلغ واختار حساب"
                         } else {
-                            GoalsContributeWithFlagClick(scope, amountState, accState, errState, d, g, contributeState)()
+                            GoalsWithdrawClick(scope, amountState, accState, errState, d, g, contributeState)()
                         }
                     }) { Text("سحب") }
                 }

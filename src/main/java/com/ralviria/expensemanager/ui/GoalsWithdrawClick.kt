@@ -6,7 +6,7 @@ import com.ralviria.expensemanager.logic.Money
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class GoalsContributeWithFlagClick(
+internal class GoalsWithdrawClick(
     private val scope: CoroutineScope,
     private val amount: MutableState<String>,
     private val accountId: MutableState<Long?>,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Repays the typed amount on debt id from the selected account.
  */
-internal class DebtDetailPayFull(
+internal class DebtDetailPayPartial(
     private val scope: CoroutineScope,
     private val amt: MutableState<String>,
     private val err: MutableState<String>,
