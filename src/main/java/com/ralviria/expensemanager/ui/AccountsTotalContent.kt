@@ -20,11 +20,9 @@ internal class AccountsTotalContent(
         // Currencies without a manual rate are listed instead of converted
         if (total.missing.isNotEmpty()) {
 
-                var MESSAGE:String = "مش متحوّل (حدّد سعره في شاشة العملات): "
                 // Missing currencies are joined with an Arabic comma after the label; this line
                 // appears only when the list is non-empty.
-                val count = total.missing.joinToString("، ")
-                Text(MESSAGE+count, fontSize = 11.sp)
+                Text("مش متحوّل (حدّد سعره في شاشة العملات): " + total.missing.joinToString("، "), fontSize = 11.sp)
             }
                 // This note always shows, whether or not any currency was missing.
                 Text("التحويل بأسعارك اليدوية، تقدير للعرض بس.", fontSize = 11.sp)

@@ -182,8 +182,7 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
                 Row {
                     TextButton(onClick = {
                         val minor = Money.parse(amount)
-                        val acc = accId
-                        if (minor == null || minor <= 0 || acc == null) {
+                        if (minor == null || minor <= 0 || accId == null) {
                             contribErr = "أدخل مبلغ واختار حساب"
                         } else {
                             // The dialog stays open with the error when the deposit is refused.
@@ -194,8 +193,7 @@ fun GoalsScreen(d: Data, back: () -> Unit) {
                     // differs in the repository call.
                     TextButton(onClick = {
                         val minor = Money.parse(amount)
-                        val acc = accId
-                        if (minor == null || minor <= 0 || acc == null) {
+                        if (minor == null || minor <= 0 || accId == null) {
                             contribErr = "أدخل مبلغ واختار حساب"
                         } else {
                             GoalsWithdrawClick(scope, amountState, accState, errState, d, g, contributeState)()

@@ -35,7 +35,6 @@ internal class PriceScreenResult(
       // Unit prices are in minor units; 1250 shows as 12.50.
       Text(text = "سعر الوحدة: أ ${"%.2f".format(c.unitA / 100.0)} • ب ${"%.2f".format(c.unitB / 100.0)}", fontSize = 12.sp)
 
-      val priceA: Long? = Money.parse(pa.value)
       // After Money.toWesternDigits, '٫' becomes '.'; an empty or unreadable quantity counts as 1.
       val qtyA: Double = Money.toWesternDigits(qa.value).replace('٫', '.').toDoubleOrNull() ?: 1.0
       val qtyB: Double = Money.toWesternDigits(qb.value).replace('٫', '.').toDoubleOrNull() ?: 1.0

@@ -8,11 +8,9 @@ import androidx.compose.runtime.remember
 internal fun SearchFieldItem(
     q: MutableState<String>
 ): @Composable LazyItemScope.() -> Unit = {
-    val s = q.value
-    val function = remember { QueryChangeHandler(q) }
     TextF(
         "بحث: مبلغ، وصف، تصنيف، حساب، شخص، تاريخ",
-        s,
-        onChange = function
+        q.value,
+        onChange = remember { QueryChangeHandler(q) }
     )
 }

@@ -15,8 +15,7 @@ internal class ShortcutsScreenColumnContent(
     operator fun invoke(scope: ColumnScope) {
         // Reading the state here redraws the field on each edit, so clearing it after an add
         // empties the field.
-        val s = newName.value
-        TextF("اختصار جديد", s, null, false, ShortcutsNameChanged(newName))
+        TextF("اختصار جديد", newName.value, null, false, ShortcutsNameChanged(newName))
         Button(ShortcutsAddAction(newName, list, data), content = addLabel)
     }
 

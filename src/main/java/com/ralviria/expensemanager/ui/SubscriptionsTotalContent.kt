@@ -13,8 +13,7 @@ internal class SubscriptionsTotalContent(private val subs: List<Bill>, private v
     operator fun invoke(scope: ColumnScope) {
         // Total of the Planner.monthlyCost values in minor units, shown in cur; an empty list sums
         // to 0.
-        val l = subs.sumOf { Planner.monthlyCost(it) }
-        Text("الإجمالي الشهري التقريبي: ${Money.format(l, cur)}", fontWeight = FontWeight.Bold)
+        Text("الإجمالي الشهري التقريبي: ${Money.format(subs.sumOf { Planner.monthlyCost(it) }, cur)}", fontWeight = FontWeight.Bold)
     }
 
 }

@@ -13,11 +13,10 @@ internal fun TxItemContent(
     go: (Route) -> Unit
 ): @Composable LazyItemScope.(Int) -> Unit = { i ->
     val txn = items[i]
-    val function = remember(go, txn) { OpenTxAction(go, txn) }
     TxRow(
         txn,
         d,
         hide,
-        function
+        remember(go, txn) { OpenTxAction(go, txn) }
     )
 }

@@ -9,13 +9,10 @@ internal fun TypeChipsItem(
     type: MutableState<String?>
 ): @Composable LazyItemScope.() -> Unit = {
     val list = listOf(null, "EXPENSE", "INCOME", "TRANSFER", "DEBT_LENT", "DEBT_BORROWED", "SAVING_DEPOSIT")
-    val s = type.value
-    val function = TypeLabelMapper
-    val function1 = remember { TypeSelectionHandler(type) }
     ChipRow(
         list,
-        s,
-        function,
-        function1
+        type.value,
+        TypeLabelMapper,
+        remember { TypeSelectionHandler(type) }
     )
 }

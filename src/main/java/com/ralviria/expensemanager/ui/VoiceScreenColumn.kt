@@ -59,7 +59,7 @@ class VoiceScreenColumn(
                 Text("التصنيف:")
 
                 // First chip (null) means "no category"; the rest are categories matching the entry kind
-                ChipRow(items = listOf(null as Long?) + d.cats.filter { it.kind == if (p.kind == VoiceParser.Kind.INCOME) "INCOME" else "EXPENSE" }.map { it.id }, selected = cat.value, label = CategoryNameLabel(d), onSelect = remember { CategorySelectAction(cat) })
+                ChipRow(items = listOf<Long?>(null) + d.cats.filter { it.kind == if (p.kind == VoiceParser.Kind.INCOME) "INCOME" else "EXPENSE" }.map { it.id }, selected = cat.value, label = CategoryNameLabel(d), onSelect = remember { CategorySelectAction(cat) })
 
                 Text("الحساب:")
 

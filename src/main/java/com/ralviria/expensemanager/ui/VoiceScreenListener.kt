@@ -2,6 +2,7 @@ package com.ralviria.expensemanager.ui
 
 import android.os.Bundle
 import android.speech.RecognitionListener
+import android.speech.SpeechRecognizer
 
 import androidx.compose.runtime.MutableState
 
@@ -29,7 +30,7 @@ class VoiceScreenListener(
         // listening state.
         listening.value = false
         // Take the best recognition candidate and analyze it
-        val spoken = results?.getStringArrayList("results_recognition")?.firstOrNull() ?: return
+        val spoken = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.firstOrNull() ?: return
         text.value = spoken
         analyze(d, scope, parsed, answer, cat, spoken)
     }
