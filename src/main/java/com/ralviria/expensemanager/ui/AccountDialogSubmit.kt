@@ -19,16 +19,16 @@ internal class AccountDialogSubmit(
     () -> Unit {
     override fun invoke() {
         // A blank opening balance counts as zero; otherwise it has to parse
-        val l: Long?
-        if (openState.value.isBlank()) { l = 0L }
-        else { l = Money.parse(openState.value) }
+        val opening: Long?
+        if (openState.value.isBlank()) { opening = 0L }
+        else { opening = Money.parse(openState.value) }
         // Saves only when the name has a non-blank character and the balance parsed; otherwise the
         // error text is set and the dialog stays open.
-        if (!nameState.value.isBlank() && l != null) {
+        if (!nameState.value.isBlank() && opening != null) {
             scope.launch {
                 d.repo.db.accounts().insert(Account(
                     name                           = nameState.value.trim(),
-                    type                           = typeState.value, openingMinor = l, currency = curState.value))
+                    type                           = typeState.value, openingMinor = opening, currency = curState.value))
                 // Runs only after the insert returns, so the dialog closes once the account row is
                 // written.
                 close()

@@ -68,7 +68,7 @@ fun PriceScreen(d: Data, back: () -> Unit) {
     val priceB = remember { mutableStateOf("") }
     val qtyB = remember { mutableStateOf("1") }
     // savedTotal is read once. After that the running total lives in this state, which
-    // comparisonCard updates.
+    // PriceScreenResult updates.
     val saved = remember { mutableStateOf(d.repo.savedTotal) }
     val note = remember { mutableStateOf("") }
     Screen("مقارنة سعر", back) {

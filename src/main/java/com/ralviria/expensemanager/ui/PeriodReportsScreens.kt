@@ -27,8 +27,8 @@ fun WeeklyReviewScreen(d: Data, back: () -> Unit) {
     val wk = PeriodReports.week(d.txns, now)
     val topName = d.cat(wk.topCategoryId)?.name
     // Keyed on the currency symbol, so the formatter is rebuilt only when the currency changes.
-    val text = remember(sym) { { c: Long -> Money.format(c, sym) } }
-    val txt = PeriodReports.weekText(wk, topName, text)
+    val fmt = remember(sym) { { c: Long -> Money.format(c, sym) } }
+    val txt = PeriodReports.weekText(wk, topName, fmt)
     val weekStart = Ledger.weekStart(now)
     val msg = remember { mutableStateOf("") }
     val tts = remember { mutableStateOf<TextToSpeech?>(null) }

@@ -22,7 +22,7 @@ internal class PriceScreenFields(
     private val qb: MutableState<String>,
 ) {
     @Composable
-    operator fun invoke(p1: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
       Text("الخيار ب", fontWeight = FontWeight.Bold)
       // remember keeps one update callback across recompositions, so NumField receives the same
       // instance each time, bound to the pb it was first built with.

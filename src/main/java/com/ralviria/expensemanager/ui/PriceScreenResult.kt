@@ -25,7 +25,7 @@ internal class PriceScreenResult(
     private val note: MutableState<String>,
 ) {
     @Composable
-    operator fun invoke(p1: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
       val headline: String = when (c.cheaper) {
          'A' -> "الخيار أ أرخص بنسبة ${"%.1f".format(c.savingPercent)}٪"
          'B' -> "الخيار ب أرخص بنسبة ${"%.1f".format(c.savingPercent)}٪"

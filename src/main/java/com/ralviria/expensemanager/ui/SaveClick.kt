@@ -6,12 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Writes the edited fields onto c0, keeping its id and other fields.
+ * Writes the edited fields onto category, keeping its id and other fields.
  */
-internal class SaveClick(private val scope: CoroutineScope,private val name: MutableState<String>,private val c0: Category,private val d: Data,private val emoji: MutableState<String>,private val kind: MutableState<String>,private val color: MutableState<Long>,private val parent: MutableState<Long?>,private val isNew: MutableState<Boolean>,private val edit: MutableState<Category?>) : () -> Unit {
+internal class SaveClick(private val scope: CoroutineScope,private val name: MutableState<String>,private val category: Category,private val d: Data,private val emoji: MutableState<String>,private val kind: MutableState<String>,private val color: MutableState<Long>,private val parent: MutableState<Long?>,private val isNew: MutableState<Boolean>,private val edit: MutableState<Category?>) : () -> Unit {
  /**
   * A blank name does nothing. The name is trimmed only here. The editor closes only after insert
   * or update returns.
   */
- override fun invoke(): Unit = run { if (name.value.isNotBlank()) scope.launch { val c = c0.copy(name = name.value.trim(), emoji = emoji.value, kind = kind.value, colorHex = color.value, parentId = parent.value); if (isNew.value) d.repo.db.categories().insert(c) else d.repo.db.categories().update(c); edit.value = null } }
+ override fun invoke(): Unit = run { if (name.value.isNotBlank()) scope.launch { val c = category.copy(name = name.value.trim(), emoji = emoji.value, kind = kind.value, colorHex = color.value, parentId = parent.value); if (isNew.value) d.repo.db.categories().insert(c) else d.repo.db.categories().update(c); edit.value = null } }
 }

@@ -8,8 +8,8 @@ internal class ShortcutsNameChanged(private val newName: MutableState<String>) :
      * Stores the text exactly as typed; trimming and removing | happen only when the shortcut is
      * added.
      */
-    override fun invoke(p1: String) {
-        newName.value = p1
+    override fun invoke(text: String) {
+        newName.value = text
     }
 
 }

@@ -56,7 +56,7 @@ fun VoiceScreen(d: Data, back: () -> Unit) {
     val accIdS = remember { mutableStateOf(accs.firstOrNull()?.id) }
     val catS = remember { mutableStateOf<Long?>(null) }
     var listening by remember { mutableStateOf(false) }
-    val handsFreeS = remember { mutableStateOf(false) }; var hands_free by handsFreeS
+    val handsFreeS = remember { mutableStateOf(false) }; var handsFree by handsFreeS
     // Created once per composition and null when the device has no recognition service, so every
     // use has to handle null.
     val recognizer = remember {
@@ -111,7 +111,7 @@ fun VoiceScreen(d: Data, back: () -> Unit) {
             Text(if (listening) "جاري التسجيل..." else "اتكلم")
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Switch(checked = hands_free, onCheckedChange = { hands_free = it })
+            Switch(checked = handsFree, onCheckedChange = { handsFree = it })
             Spacer(Modifier.width(8.dp))
             Column {
                 Text("وضع بدون لمس", fontWeight = FontWeight.Bold, fontSize = 14.sp)
@@ -148,8 +148,8 @@ fun analyze(d: Data, scope: CoroutineScope, parsed: MutableState<VoiceParser.Par
             VoiceParser.Kind.BALANCE -> {
                 // This total includes paused accounts, unlike the voice screen's account list, which
                 // also hides paused ones.
-                val accs2 = d.accounts.filter { !it.archived }
-                answer.value = "إجمالي رصيدك ${Money.format(Ledger.balances(accs2, txns).values.sum(), d.repo.currency)}"
+                val accs = d.accounts.filter { !it.archived }
+                answer.value = "إجمالي رصيدك ${Money.format(Ledger.balances(accs, txns).values.sum(), d.repo.currency)}"
             }
             VoiceParser.Kind.MONTH_SPEND -> {
                 // Sums amountMinor of expenses timestamped at or after Ledger.monthStart of
